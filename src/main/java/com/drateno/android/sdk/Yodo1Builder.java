@@ -2,6 +2,7 @@ package com.drateno.android.sdk;
 
 import android.content.Context;
 
+import com.drateno.android.ops.net.Yodo1OPSBuilder;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
@@ -31,6 +32,7 @@ public class Yodo1Builder {
         channelCode = Yodo1SdkUtils.getChannelCode(context);
         publishChannelCode = Yodo1SdkUtils.getPublishCode(context);
         Yodo1OnlineConfig.getInstance().init(context, appKey);
+        Yodo1OPSBuilder.getInstance().init(context, appKey);
     }
 
     public String getChannelCode() {
