@@ -126,7 +126,7 @@ public class YBitmapUtils {
                 || Yodo1Builder.getInstance().getChannelCode().equals("TXWX")
                 || type == Yodo1SNSType.Yodo1SNSTypeFacebook) {
             //logo画中间
-            canvas.drawBitmap(resizeBmp, (p_width - resizeBmp.getWidth()) / 2, logo_y_point, paint);
+            canvas.drawBitmap(resizeBmp, (backgroundWidth - resizeBmp.getWidth()) / 2, logo_y_point, paint);
         } else {
 
             //logo

@@ -1,0 +1,132 @@
+package com.drateno.share.adapter;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
+
+/**
+ * 只读地提供要分享的图片：系统分享把图片复制到缓存目录drateno_share，
+ * 接收的应用通过content://地址读取(targetSdk 24起不能直接传file://)
+ */
+public class ShareImageProvider extends ContentProvider {
+    private static final String DIR = "drateno_share";
+
+    /**
+     * 把图片复制到本provider的目录
+     *
+     * @return 图片的content地址
+     */
+    static Uri share(Context context, File picture) throws Exception {
+        File copy = new File(dir(context), picture.getName());
+        InputStream in = new FileInputStream(picture);
+        try {
+            OutputStream out = new FileOutputStream(copy);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+        String authority = context.getPackageManager()
+                .getProviderInfo(new ComponentName(context, ShareImageProvider.class), 0).authority;
+        return new Uri.Builder().scheme("content").authority(authority).appendPath(copy.getName()).build();
+    }
+
+    static String mimeType(String name) {
+        String type = URLConnection.guessContentTypeFromName(name);
+        return type == null ? "image/*" : type;
+    }
+
+    private static File dir(Context context) throws IOException {
+        File dir = new File(context.getCacheDir(), DIR);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        return dir;
+    }
+
+    /** 只允许本目录下的文件 */
+    private File file(Uri uri) throws IOException {
+        File dir = dir(getContext()).getCanonicalFile();
+        String name = uri.getLastPathSegment();
+        File file = name == null ? dir : new File(dir, name).getCanonicalFile();
+        if (!dir.equals(file.getParentFile()) || !file.isFile()) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return file;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return mimeType(uri.getLastPathSegment());
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (!"r".equals(mode)) {
+            throw new SecurityException("read only: " + uri);
+        }
+        try {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
+    }
+
+    /** 接收方常查询文件名和大小 */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        File file;
+        try {
+            file = file(uri);
+        } catch (IOException e) {
+            return null;
+        }
+        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+        cursor.addRow(new Object[]{file.getName(), file.length()});
+        return cursor;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("read only");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("read only");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("read only");
+    }
+}
