@@ -210,6 +210,7 @@ public class Yodo1AdvertHelper {
 	}
 
 	private void initializeAnalyticsWithPrivacy(Activity activity, String appKey) {
+		Yodo1Analytics.init(activity, appKey);
 	}
 
 	/**
@@ -608,7 +609,7 @@ public class Yodo1AdvertHelper {
 		boolean ret = true;
 		Yodo1Analytics.onEvent("VideoAdShow", "", "");
 		if (!YOnlineConfigUtils.isValidityPlacement(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, placementId)) {
-			Yodo1Analytics.onEvent("InterstitialAdShow", "", "fail");
+			Yodo1Analytics.onEvent("VideoAdShow", "", "fail");
 			callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
 			ret = false;
 		} else if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
@@ -886,7 +887,7 @@ public class Yodo1AdvertHelper {
 	public void showBanner(final Activity activity, final String placementId, final BannerCallback callback) {
 		// An invalid placement reports failure only; nothing is hidden or shown.
 		if (!YOnlineConfigUtils.isValidityPlacement(Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd, placementId)) {
-			Yodo1Analytics.onEvent("InterstitialAdShow", "", "fail");
+			Yodo1Analytics.onEvent("BannerAdShow", "", "fail");
 			callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
 		}else {
 			YLog.d(TAG + "showBannerAd call ...");
@@ -997,7 +998,7 @@ public class Yodo1AdvertHelper {
 					public void onAdError(int netWorkCode, String errorMessage, String adCode) {
 						appendImpressionAction4Sensor(adCode, AdvertType.Banner, SENSOR_AD_IMPRESSION_FAIL_CODE, placementId,
 								impressionJsonObj);
-						Yodo1ErrorUpdataHelper.getInstance().errorCollection(activity, adCode, netWorkCode, 0,
+						Yodo1ErrorUpdataHelper.getInstance().errorCollection(activity, adCode, 0, netWorkCode,
 								errorMessage, AdvertType.Banner);
 
 						// On error the next code in the list is tried; index is shared with the
@@ -1188,7 +1189,7 @@ public class Yodo1AdvertHelper {
 		Yodo1Analytics.onEvent("NativeAdShow", "", "");
 		boolean ret = true;
 		if (!YOnlineConfigUtils.isValidityPlacement(Yodo1OnlineConfigAgent.AdvertType.Platform_NativeAd, placementId)) {
-			Yodo1Analytics.onEvent("InterstitialAdShow", "", "fail");
+			Yodo1Analytics.onEvent("NativeAdShow", "", "fail");
 			callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
 			ret = false;
 		} else if (!Yodo1NetWorkUtils.isNetworkConnected(activity)) {
@@ -1249,7 +1250,7 @@ public class Yodo1AdvertHelper {
 							showNativeByChannel(activity, playAdCode, px, py, pw, ph, this);
 						} else {
 							YLog.i(TAG + "No cached native ads successfully");
-							Yodo1Analytics.onEvent("NativeAdShowChannel", "", "fail");
+							Yodo1Analytics.onEvent("NativeAdShow", "", "fail");
 							if (callback != null) {
 								callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_LOADED_FAILED);
 							}
@@ -1362,7 +1363,7 @@ public class Yodo1AdvertHelper {
 	 */
 	private void reloadNativeAdvert(final AdapterAdvertBase adapterBase, final Activity activity,
 			final String adCode) {
-		Yodo1Analytics.onEvent("NativeAdReloadResultChannel", adCode, "");
+		Yodo1Analytics.onEvent("NativeAdReloadChannel", adCode, "");
 		YLog.d(TAG + "reloadNativeAdvert: " + adCode);
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -1513,7 +1514,7 @@ public class Yodo1AdvertHelper {
 						// 写回
 						Yodo1SharedPreferences.put(activity, adCode.toLowerCase(), newShowTimes);
 						// 总显示次数+1.
-						Yodo1SharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", splashShowAllTimes + 1);
+						Yodo1SharedPreferences.put(activity, "Platform_SplashAdShowAllTimes", ++splashShowAllTimes);
 						break;
 					default:
 						break;
@@ -1522,7 +1523,7 @@ public class Yodo1AdvertHelper {
 
 				@Override
 				public void onAdError(int netWorkCode, String errorMessage, String adCode) {
-					Yodo1ErrorUpdataHelper.getInstance().errorCollection(activity, adCode, netWorkCode, 0,
+					Yodo1ErrorUpdataHelper.getInstance().errorCollection(activity, adCode, 0, netWorkCode,
 							errorMessage, AdvertType.Splash);
 					// index lives in this callback object, so each showSplashAd call starts again
 					// from the head of the list.

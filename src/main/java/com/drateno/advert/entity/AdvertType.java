@@ -1,0 +1,8 @@
+package com.drateno.advert.entity;
+
+/**
+ * 广告类型
+ */
+public enum AdvertType {
+    Interstitial, Video, Banner, Native, Splash
+}
