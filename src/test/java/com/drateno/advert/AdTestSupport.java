@@ -13,27 +13,23 @@ import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
+import com.drateno.standin.OpsServer;
 import com.qq.e.comm.GdtStandIn;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared set-up for the ad tests: a fresh engine, the online config served on 127.0.0.1, the game screen. */
+/** Shared set-up for the ad tests: a fresh engine, the online config served by the ops stand-in, the game screen. */
 public class AdTestSupport {
     public static final String KEY = "test_app_key";
-    private static HttpServer server;
-    private static volatile String served = "{}";
+    private static OpsServer server;
 
     /** Entries of one format's ad list: gdt / toutiao with their ids for that format. */
     public static String gdt(String ratio, String max, String idKey) {
@@ -80,25 +76,14 @@ public class AdTestSupport {
         return Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(code);
     }
 
-    /** Serves {"error_code":0,"data":{json}} at online_config_url/config/getData. */
+    /** Has the ops stand-in serve this online config data for the test app key. */
     public static synchronized void serve(String dataJson) throws Exception {
-        served = "{\"error_code\":0,\"data\":{" + dataJson + "}}";
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/config/getData", new HttpHandler() {
-                public void handle(HttpExchange exchange) throws java.io.IOException {
-                    byte[] body = served.getBytes("UTF-8");
-                    exchange.sendResponseHeaders(200, body.length);
-                    OutputStream out = exchange.getResponseBody();
-                    out.write(body);
-                    out.close();
-                }
-            });
-            server.start();
+            server = OpsServer.start();
         }
+        server.setOnlineConfig(KEY, new JSONObject("{" + dataJson + "}"));
         Yodo1PropertiesUtils.getInstance().initProperties(RuntimeEnvironment.getApplication());
-        Yodo1PropertiesUtils.getInstance().putBasicConfigValue("online_config_url",
-                "http://127.0.0.1:" + server.getAddress().getPort());
+        Yodo1PropertiesUtils.getInstance().putBasicConfigValue("online_config_url", server.getBaseUrl());
     }
 
     /** Starts the engine on the game screen with this config, and lets every preload answer. */
