@@ -75,6 +75,10 @@ public final class GdtStandIn {
         shownClose = onClose;
     }
 
+    public static boolean isShowing(View ad) {
+        return ad != null && ad == shown;
+    }
+
     /** The user taps the ad shown now. */
     public static void click() {
         if (shownClick != null) {

@@ -15,6 +15,7 @@ public class UnifiedInterstitialAD {
     private final UnifiedInterstitialADListener listener;
     private boolean loaded;
     private boolean destroyed;
+    private ViewGroup ad;
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
         this.posId = posId;
@@ -61,7 +62,7 @@ public class UnifiedInterstitialAD {
                 listener.onADClosed();
             }
         };
-        ViewGroup ad = GdtStandIn.placeholder(activity, "gdt interstitial " + posId, click, close);
+        ad = GdtStandIn.placeholder(activity, "gdt interstitial " + posId, click, close);
         activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
         GdtStandIn.showing(ad, click, close);
         listener.onADOpened();
@@ -69,7 +70,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void close() {
-        GdtStandIn.close();
+        if (GdtStandIn.isShowing(ad)) {
+            GdtStandIn.close();
+        }
     }
 
     public void destroy() {

@@ -31,14 +31,12 @@ public class SplashAD {
                     listener.onNoAD(new AdError(4005, "no ad"));
                     return;
                 }
-                final Runnable dismiss = new Runnable() {
-                    public void run() {
-                        listener.onADDismissed();
-                    }
-                };
+                final View[] ad = new View[1];
                 final Runnable timeOver = new Runnable() {
                     public void run() {
-                        GdtStandIn.close();
+                        if (GdtStandIn.isShowing(ad[0])) {
+                            GdtStandIn.close();
+                        }
                     }
                 };
                 Runnable click = new Runnable() {
@@ -49,13 +47,13 @@ public class SplashAD {
                 Runnable skip = new Runnable() {
                     public void run() {
                         GdtStandIn.cancel(timeOver);
-                        dismiss.run();
+                        listener.onADDismissed();
                     }
                 };
+                ad[0] = GdtStandIn.placeholder(activity, "gdt splash " + posId, click, skip);
                 listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000);
-                ViewGroup ad = GdtStandIn.placeholder(activity, "gdt splash " + posId, click, skip);
-                container.addView(ad, new ViewGroup.LayoutParams(-1, -1));
-                GdtStandIn.showing(ad, click, skip);
+                container.addView(ad[0], new ViewGroup.LayoutParams(-1, -1));
+                GdtStandIn.showing(ad[0], click, skip);
                 listener.onADPresent();
                 listener.onADExposure();
                 listener.onADTick(showMillis);
