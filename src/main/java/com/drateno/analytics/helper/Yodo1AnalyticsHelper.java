@@ -62,6 +62,7 @@ public class Yodo1AnalyticsHelper {
             // retried on a later call.
             initialized = true;
             Yodo1AnalyticsHelper.context = context;
+            Yodo1PropertiesUtils.getInstance().initProperties(context);
             String main = context.getClass().getName();
             // Records the class name of the context passed in, under the key
             // "DRATENO_MAIN_CLASS_ANALYTICS".
@@ -373,8 +374,8 @@ public class Yodo1AnalyticsHelper {
     public void onChargeSuccess(String orderId) throws Yodo1CheckSignException {
         YLog.i(TAG + "onChargeSuccess call ...");
         check();
-        // Only the order id is set. Adapters have to correlate it with the earlier onChargeRequest
-        // that carried the same order id.
+        // Only the order id is set. Adapters read the earlier onChargeRequest's object with the
+        // same order id back through AdapterAnalyzeBase.chargeRequestOf.
         Yodo1DMPPay mPay = new Yodo1DMPPay();
         mPay.setOrderId(orderId);
         Map<String, AdapterAnalyzeBase> adapters = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters();

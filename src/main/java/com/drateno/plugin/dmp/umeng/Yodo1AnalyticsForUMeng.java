@@ -163,6 +163,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 	@Override
 	public void onChargeSuccess(Yodo1DMPPay iapbillingrecord) {
         if (result_init) {
+            iapbillingrecord = chargeRequestOf(iapbillingrecord);
             double price = iapbillingrecord.getProductPrice(); //单价
             double coin = iapbillingrecord.getCoin(); //充值币值
             int channel;
