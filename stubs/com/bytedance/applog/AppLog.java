@@ -24,7 +24,8 @@ public class AppLog {
 
     public static synchronized void init(Context context, InitConfig initConfig) {
         config = initConfig;
-        udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        udid = androidId != null ? androidId : UUID.randomUUID().toString();
         did = UUID.randomUUID().toString();
         ssid = UUID.randomUUID().toString();
     }
