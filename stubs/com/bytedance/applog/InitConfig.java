@@ -25,10 +25,6 @@ public class InitConfig {
         this.uriConfig = uriConfig;
     }
 
-    public int getUriConfig() {
-        return uriConfig;
-    }
-
     public void setEnablePlay(boolean enablePlay) {
         this.enablePlay = enablePlay;
     }

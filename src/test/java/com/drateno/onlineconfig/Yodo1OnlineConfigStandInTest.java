@@ -72,5 +72,13 @@ public class Yodo1OnlineConfigStandInTest {
         server.stop();
         assertEquals(Yodo1OnlineConfig.CODE_CACHE, fetch("k1")[0]);
         assertEquals("30", Yodo1OnlineConfig.getInstance().getConfigParam("Platform_AdsRefreshInterval", "15"));
+
+        // a later start reads the kept data at init, with no fetch
+        Field f = Yodo1OnlineConfig.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Yodo1OnlineConfig.getInstance().init(context, "k1");
+        assertEquals("30", Yodo1OnlineConfig.getInstance().getConfigParam("Platform_AdsRefreshInterval", "15"));
+        assertEquals("1", Yodo1OnlineConfig.getInstance().getConfigParam("Platform_SplashAdShowFirstTimes", "1"));
     }
 }

@@ -28,7 +28,7 @@ public class Yodo1AnalyticsAdapterFactory {
             String className = "com.drateno.plugin.dmp." + code.toLowerCase() + ".Yodo1AnalyticsFor" + code;
             AdapterAnalyzeBase adapter = null;
             try {
-                adapter = (AdapterAnalyzeBase) Class.forName(className).newInstance();
+                adapter = (AdapterAnalyzeBase) Class.forName(className).getDeclaredConstructor().newInstance();
             } catch (ClassNotFoundException e) {
                 YLog.d(TAG + "no adapter for " + code);
             } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.dmp.Yodo1AnalyticsAdapterFactory;
 import com.drateno.android.dmp.Yodo1DMPAccount;
-import com.drateno.android.dmp.Yodo1DMPPay;
 import com.drateno.plugin.dmp.umeng.Yodo1AnalyticsForUMeng;
 import com.drateno.sdk.kit.Yodo1Privacy;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
@@ -59,21 +58,6 @@ public class Yodo1AnalyticsTest {
         @Override
         public void onEvent(Context context, String eventId, HashMap<String, Object> data) {
             calls.add("event");
-        }
-
-        @Override
-        public void missionBegin(String missionName) {
-            calls.add("missionBegin");
-        }
-
-        @Override
-        public void setAccount(Yodo1DMPAccount account) {
-            calls.add("setAccount");
-        }
-
-        @Override
-        public void onChargeRequest(Yodo1DMPPay pay) {
-            calls.add("onChargeRequest");
         }
 
         @Override

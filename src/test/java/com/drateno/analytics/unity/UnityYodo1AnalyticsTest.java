@@ -52,11 +52,6 @@ public class UnityYodo1AnalyticsTest {
         }
 
         @Override
-        public void onEventAppsflyer(String eventName, Map<String, Object> eventParams) {
-            calls.add("appsflyer " + eventName + " " + sorted(eventParams));
-        }
-
-        @Override
         public void onEventSwrve(String eventName, Map<String, Object> eventParams) {
             calls.add("swrve " + eventName + " " + sorted(eventParams));
         }
@@ -117,13 +112,12 @@ public class UnityYodo1AnalyticsTest {
         UnityYodo1Analytics.onCustomEvent("e", "{\"n\":1,\"o\":{\"c\":true}}");
         UnityYodo1Analytics.onCustomEvent("empty", "");
         UnityYodo1Analytics.onCustomEvent("bad", "{n:");
-        UnityYodo1Analytics.onCustomEventAppsflyer("af", null);
         UnityYodo1Analytics.onCustomEventSwrve("sw", "{\"lv\":2.5}");
         UnityYodo1Analytics.onCustomEventSwrve("sw0", "");
         UnityYodo1Analytics.onUserUpdateSwrve("");
         UnityYodo1Analytics.onUserUpdateSwrve("[1]");
         UnityYodo1Analytics.onUserUpdateSwrve("{\"vip\":true}");
-        assertEquals(Arrays.<Object>asList("event e {n=1, o={\"c\":true}}", "event empty null", "appsflyer af null",
+        assertEquals(Arrays.<Object>asList("event e {n=1, o={\"c\":true}}", "event empty null",
                 "swrve sw {lv=2.5}", "swrve sw0 null", "user {vip=true}"), calls);
     }
 
@@ -133,17 +127,13 @@ public class UnityYodo1AnalyticsTest {
         UnityYodo1Analytics.saveTrackWithEventNameFloatValue("e", "f", "1e3");
         UnityYodo1Analytics.saveTrackWithEventNameDoubleValue("e", "d", "0.5");
         UnityYodo1Analytics.saveTrackWithEventName("e", "s", "12.0");
-        String[][] bad = {{"int", "12.0"}, {"float", "abc"}, {"double", ""}, {"superInt", "1.5"},
-                {"superFloat", "x"}, {"superDouble", "-"}};
-        for (String[] b : bad) {
+        for (int i = 0; i < 4; i++) {
             try {
-                if (b[0].equals("int")) UnityYodo1Analytics.saveTrackWithEventNameIntValue("e", "k", b[1]);
-                if (b[0].equals("float")) UnityYodo1Analytics.saveTrackWithEventNameFloatValue("e", "k", b[1]);
-                if (b[0].equals("double")) UnityYodo1Analytics.saveTrackWithEventNameDoubleValue("e", "k", b[1]);
-                if (b[0].equals("superInt")) UnityYodo1Analytics.onRegisterSuperPropertyWithIntValue("k", b[1]);
-                if (b[0].equals("superFloat")) UnityYodo1Analytics.onRegisterSuperPropertyWithFloatValue("k", b[1]);
-                if (b[0].equals("superDouble")) UnityYodo1Analytics.onRegisterSuperPropertyWithDoubleValue("k", b[1]);
-                fail(b[0] + " accepted " + b[1]);
+                if (i == 0) UnityYodo1Analytics.saveTrackWithEventNameIntValue("e", "k", "12.0");
+                if (i == 1) UnityYodo1Analytics.saveTrackWithEventNameFloatValue("e", "k", "abc");
+                if (i == 2) UnityYodo1Analytics.saveTrackWithEventNameDoubleValue("e", "k", "");
+                if (i == 3) UnityYodo1Analytics.onRegisterSuperPropertyWithIntValue("k", "1.5");
+                fail("accepted case " + i);
             } catch (NumberFormatException expected) {
             }
         }

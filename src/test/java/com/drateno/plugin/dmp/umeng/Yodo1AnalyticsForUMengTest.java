@@ -28,6 +28,7 @@ public class Yodo1AnalyticsForUMengTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new Yodo1AnalyticsForUMeng();
+        adapter.onCreate(activity);
         UMGameAgent.clearRecords();
         UMADplus.clearTracks();
     }
@@ -51,6 +52,7 @@ public class Yodo1AnalyticsForUMengTest {
 
     @Test
     public void agentCallsWaitForOnCreate() {
+        Yodo1AnalyticsForUMeng adapter = new Yodo1AnalyticsForUMeng();
         adapter.missionBegin("m1");
         adapter.onEvent(activity, "e", null);
         assertTrue(UMGameAgent.getRecords().isEmpty());
@@ -64,8 +66,6 @@ public class Yodo1AnalyticsForUMengTest {
 
     @Test
     public void eventsAndMissions() {
-        adapter.onCreate(activity);
-        UMGameAgent.clearRecords();
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("n", 5);
         data.put("none", null);
@@ -81,8 +81,6 @@ public class Yodo1AnalyticsForUMengTest {
 
     @Test
     public void payChannelsClampingAndChargeRequestByOrderId() {
-        adapter.onCreate(activity);
-        UMGameAgent.clearRecords();
         adapter.onChargeSuccess(pay("a", 6, 60, 1));
         adapter.onChargeSuccess(pay("b", 6, 60, 2));
         adapter.onChargeSuccess(pay("c", 6, 60, 4));
@@ -101,8 +99,6 @@ public class Yodo1AnalyticsForUMengTest {
 
     @Test
     public void rewardPurchaseAndUseClamping() {
-        adapter.onCreate(activity);
-        UMGameAgent.clearRecords();
         adapter.onReward(-5, 0, "r");
         adapter.onReward(10, 11, "r");
         adapter.onReward(10, 10, "r");
@@ -114,8 +110,6 @@ public class Yodo1AnalyticsForUMengTest {
 
     @Test
     public void accountsAndLevels() {
-        adapter.onCreate(activity);
-        UMGameAgent.clearRecords();
         adapter.setAccount(account("u1", "REGISTERED", 7));
         adapter.setAccount(account("u2", "QQ", -100));
         adapter.setAccount(account("u3", null, 0));
