@@ -11,6 +11,7 @@ import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
 import com.drateno.advert.helper.Yodo1AdvertHelper;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.onlineconfig.Yodo1OnlineConfigListener;
+import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.standin.OpsServer;
@@ -66,6 +67,8 @@ public class AdTestSupport {
         GdtStandIn.setNoAd(false);
         TTStandIn.setNoAd(false);
         YLog.setLogEnabled(true);
+        // Robolectric's network is mobile data: let rewarded video preload on it, as a game may
+        Yodo1Advert.loadAdForTypeMobile = true;
     }
 
     public static Activity game() {

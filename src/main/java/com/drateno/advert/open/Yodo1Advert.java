@@ -17,8 +17,8 @@ import com.drateno.sdk.kit.Yodo1Privacy;
  * 广告对外接口
  */
 public class Yodo1Advert {
-    /** false时激励视频只在WIFI下预加载 */
-    public static boolean loadAdForTypeMobile = true;
+    /** true时非WIFI网络下也预加载激励视频 */
+    public static boolean loadAdForTypeMobile;
 
     private static final Yodo1Privacy privacy = new Yodo1Privacy();
     private static boolean splashListBuilt = false;
