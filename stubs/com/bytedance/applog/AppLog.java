@@ -14,8 +14,6 @@ import java.util.UUID;
 
 public class AppLog {
     private static InitConfig config;
-    private static boolean enableLog;
-    private static boolean encryptAndCompress = true;
     private static String did;
     private static String udid;
     private static String ssid;
@@ -35,11 +33,9 @@ public class AppLog {
     }
 
     public static void setEnableLog(boolean enable) {
-        enableLog = enable;
     }
 
     public static void setEncryptAndCompress(boolean enable) {
-        encryptAndCompress = enable;
     }
 
     public static synchronized void onEventV3(String event, JSONObject params) {

@@ -5,7 +5,6 @@ package com.bytedance.applog;
 public class InitConfig {
     private final String aid;
     private final String channel;
-    private int uriConfig;
     private boolean enablePlay;
 
     public InitConfig(String aid, String channel) {
@@ -22,7 +21,6 @@ public class InitConfig {
     }
 
     public void setUriConfig(int uriConfig) {
-        this.uriConfig = uriConfig;
     }
 
     public void setEnablePlay(boolean enablePlay) {

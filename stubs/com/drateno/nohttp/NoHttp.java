@@ -60,9 +60,9 @@ public class NoHttp {
             code = conn.getResponseCode();
             InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
             T result = request.parseResponse(readAll(in), charset(conn.getContentType()));
-            return new Response<>(request, code, result, null);
+            return new Response<>(code, result, null);
         } catch (Exception e) {
-            return new Response<>(request, code, null, e);
+            return new Response<>(code, null, e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -2,21 +2,10 @@
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    private final String appId;
-
-    private TTAdConfig(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
 
     public static class Builder {
-        private String appId;
 
         public Builder appId(String appId) {
-            this.appId = appId;
             return this;
         }
 
@@ -53,7 +42,7 @@ public class TTAdConfig {
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig(appId);
+            return new TTAdConfig();
         }
     }
 }

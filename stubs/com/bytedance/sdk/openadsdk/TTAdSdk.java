@@ -7,7 +7,7 @@ public class TTAdSdk {
     private static TTAdManager manager;
 
     public static TTAdManager init(Context context, TTAdConfig config) {
-        manager = new TTAdManager(config);
+        manager = new TTAdManager();
         return manager;
     }
 

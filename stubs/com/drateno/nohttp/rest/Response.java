@@ -5,20 +5,14 @@
 package com.drateno.nohttp.rest;
 
 public class Response<T> {
-    private final Request<T> request;
     private final int responseCode;
     private final T result;
     private final Exception exception;
 
-    public Response(Request<T> request, int responseCode, T result, Exception exception) {
-        this.request = request;
+    public Response(int responseCode, T result, Exception exception) {
         this.responseCode = responseCode;
         this.result = result;
         this.exception = exception;
-    }
-
-    public Request<T> request() {
-        return request;
     }
 
     /** The body (also for an HTTP error status); null when the connection failed. */

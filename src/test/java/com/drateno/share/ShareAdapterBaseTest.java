@@ -115,7 +115,7 @@ public class ShareAdapterBaseTest {
 
     @Test
     public void failuresGetCode2() {
-        Result result = share(Yodo1SNSTypeNone);
+        Result result = share(null);
         assertEquals(2, result.code);
         assertEquals("不支持该渠道分享", result.message);
 

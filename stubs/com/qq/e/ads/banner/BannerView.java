@@ -10,7 +10,6 @@ import com.qq.e.comm.util.AdError;
 
 public class BannerView extends FrameLayout {
     private AbstractBannerADListener listener;
-    private int refreshSeconds;
     private boolean destroyed;
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
@@ -23,7 +22,6 @@ public class BannerView extends FrameLayout {
     }
 
     public void setRefresh(int seconds) {
-        refreshSeconds = seconds;
     }
 
     public void setADListener(AbstractBannerADListener listener) {

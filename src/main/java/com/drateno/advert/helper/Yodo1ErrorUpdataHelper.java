@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class Yodo1ErrorUpdataHelper {
     private static final String TAG = "[Yodo1ErrorUpdataHelper] ";
-    private static final int MAX_ERRORS = 100;
     private static final Yodo1ErrorUpdataHelper instance = new Yodo1ErrorUpdataHelper();
     private final List<String> errors = new ArrayList<>();
 
@@ -34,8 +33,6 @@ public class Yodo1ErrorUpdataHelper {
         String error = advertType + " [" + adCode + "] yCode: " + yCode + ", netWorkCode: " + netWorkCode
                 + ", message: " + message;
         YLog.d(TAG + "collect " + error);
-        if (errors.size() < MAX_ERRORS) {
-            errors.add(error);
-        }
+        errors.add(error);
     }
 }

@@ -27,7 +27,7 @@ public class Yodo1OnlineConfigAgent {
      */
     public static List<AdsConfigEntity> getAdsControl(AdvertType advertType) {
         List<AdsConfigEntity> list = new ArrayList<>();
-        JSONArray array = getAdsArray(advertType);
+        JSONArray array = getArray(advertType.name());
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             if (item == null || TextUtils.isEmpty(item.optString("advertCode"))) {
@@ -43,7 +43,7 @@ public class Yodo1OnlineConfigAgent {
      * 该类型下某平台(代码不区分大小写)的参数值，没有时返回""
      */
     public static String getKeyConfigParam(AdvertType advertType, String channelCode, String key) {
-        JSONArray array = getAdsArray(advertType);
+        JSONArray array = getArray(advertType.name());
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             if (item != null && item.optString("advertCode").equalsIgnoreCase(channelCode)) {
@@ -53,8 +53,11 @@ public class Yodo1OnlineConfigAgent {
         return "";
     }
 
-    private static JSONArray getAdsArray(AdvertType advertType) {
-        String value = Yodo1OnlineConfig.getInstance().getConfigParam(advertType.name(), "");
+    /**
+     * 在线参数中的JSON数组，没有或无效时为空数组
+     */
+    public static JSONArray getArray(String key) {
+        String value = Yodo1OnlineConfig.getInstance().getConfigParam(key, "");
         try {
             return TextUtils.isEmpty(value) ? new JSONArray() : new JSONArray(value);
         } catch (Exception e) {

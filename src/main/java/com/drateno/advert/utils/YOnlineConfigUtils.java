@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drateno.advert.onlineconfig.Yodo1OnlineConfigAgent;
+import com.drateno.android.sdk.utils.Yodo1LocaleUtils;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.Yodo1DeviceUtils;
 
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 import java.util.Locale;
 
 /**
- * 广告相关的在线参数开关和数值。开关为"on"/"off"(或"true"/"false")，时间以秒配置。
+ * 广告相关的在线参数开关和数值。开关为"on"/"off"，时间以秒配置。
  */
 public class YOnlineConfigUtils {
 
@@ -22,8 +23,7 @@ public class YOnlineConfigUtils {
     }
 
     private static boolean isOn(String key, boolean defaultValue) {
-        String value = param(key, defaultValue ? "on" : "off");
-        return "on".equalsIgnoreCase(value) || "true".equalsIgnoreCase(value);
+        return "on".equalsIgnoreCase(param(key, defaultValue ? "on" : "off"));
     }
 
     private static long seconds(String key, long defaultSeconds) {
@@ -34,14 +34,6 @@ public class YOnlineConfigUtils {
         }
     }
 
-    private static JSONArray array(String key) {
-        try {
-            return new JSONArray(param(key, "[]"));
-        } catch (Exception e) {
-            return new JSONArray();
-        }
-    }
-
     /**
      * 广告只对简体中文用户开放("Platform_AdForChinaOnly"为on)而当前用户不是时返回true
      */
@@ -49,7 +41,7 @@ public class YOnlineConfigUtils {
         if (!isOn("Platform_AdForChinaOnly", false)) {
             return false;
         }
-        Locale locale = Locale.getDefault();
+        Locale locale = Yodo1LocaleUtils.getCurrentLocale(context);
         boolean simplifiedChinese = "zh".equals(locale.getLanguage())
                 && ("Hans".equals(locale.getScript()) || "CN".equals(locale.getCountry()) || "SG".equals(locale.getCountry()));
         return !simplifiedChinese;
@@ -62,7 +54,7 @@ public class YOnlineConfigUtils {
 
     private static JSONObject testDevice(Context context) {
         String deviceId = Yodo1DeviceUtils.getDeviceId(context);
-        JSONArray devices = array("Platform_TestDevices");
+        JSONArray devices = Yodo1OnlineConfigAgent.getArray("Platform_TestDevices");
         for (int i = 0; i < devices.length(); i++) {
             JSONObject device = devices.optJSONObject(i);
             if (device != null && !TextUtils.isEmpty(deviceId) && deviceId.equals(device.optString("deviceId"))) {
@@ -85,7 +77,7 @@ public class YOnlineConfigUtils {
 
     /** 测试广告列表"Platform_TestAdList"是否为空 */
     public static boolean isEmptyTestAdList() {
-        return array("Platform_TestAdList").length() == 0;
+        return Yodo1OnlineConfigAgent.getArray("Platform_TestAdList").length() == 0;
     }
 
     /**
@@ -95,7 +87,7 @@ public class YOnlineConfigUtils {
         if ("default".equals(placementId)) {
             return true;
         }
-        JSONArray placements = array(advertType.name() + "Placements");
+        JSONArray placements = Yodo1OnlineConfigAgent.getArray(advertType.name() + "Placements");
         for (int i = 0; i < placements.length(); i++) {
             if (!TextUtils.isEmpty(placementId) && placementId.equals(placements.optString(i))) {
                 return true;

@@ -16,7 +16,6 @@ public class Yodo1Builder {
     public boolean splashIsLaunch = false;
     private String channelCode = "";
     private String publishChannelCode = "";
-    private Context applicationContext;
 
     public static synchronized Yodo1Builder getInstance() {
         if (instance == null) {
@@ -29,19 +28,11 @@ public class Yodo1Builder {
      * SDK启动：读取drateno_games_config，设置渠道号和发行渠道号
      */
     public void init(Context context, String appKey) {
-        applicationContext = context.getApplicationContext();
         Yodo1PropertiesUtils.getInstance().initProperties(context);
         channelCode = Yodo1SdkUtils.getChannelCode(context);
         publishChannelCode = Yodo1SdkUtils.getPublishCode(context);
         Yodo1OnlineConfig.getInstance().init(context, appKey);
         Yodo1OPSBuilder.getInstance().init(context, appKey);
-    }
-
-    /**
-     * init时保存的Application context，未初始化时为null
-     */
-    public Context getApplicationContext() {
-        return applicationContext;
     }
 
     public String getChannelCode() {

@@ -28,8 +28,7 @@ public class ChannelAdapterFactory {
     }
 
     public synchronized ChannelAdapterBase getChannelAdapter(String channelCode) {
-        // Only plain names map to a class name, so a code cannot name a class in another package.
-        if (TextUtils.isEmpty(channelCode) || !channelCode.matches("[A-Za-z0-9_]+")) {
+        if (TextUtils.isEmpty(channelCode)) {
             return null;
         }
         if (adapters.containsKey(channelCode)) {
@@ -37,10 +36,7 @@ public class ChannelAdapterFactory {
         }
         ChannelAdapterBase adapter = null;
         try {
-            Class<?> clazz = Class.forName(ADAPTER_CLASS_PREFIX + channelCode);
-            if (ChannelAdapterBase.class.isAssignableFrom(clazz)) {
-                adapter = (ChannelAdapterBase) clazz.newInstance();
-            }
+            adapter = (ChannelAdapterBase) Class.forName(ADAPTER_CLASS_PREFIX + channelCode).newInstance();
         } catch (ClassNotFoundException e) {
             YLog.d(TAG + "no channel adapter for " + channelCode);
         } catch (Exception e) {

@@ -2,36 +2,34 @@ package com.drateno.sdk.kit;
 
 import android.content.Context;
 
+import com.drateno.android.sdk.view.UIUtils;
+
 /**
  * 按名称查找应用包内的资源id，找不到返回0
  */
 public class RR {
 
-    private static int getId(Context context, String type, String name) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
     public static int layout(Context context, String name) {
-        return getId(context, "layout", name);
+        return UIUtils.getResLayout(context, name);
     }
 
     public static int id(Context context, String name) {
-        return getId(context, "id", name);
+        return UIUtils.getResId(context, name);
     }
 
     public static int drawable(Context context, String name) {
-        return getId(context, "drawable", name);
+        return UIUtils.getResDrawable(context, name);
     }
 
     public static int raw(Context context, String name) {
-        return getId(context, "raw", name);
+        return UIUtils.getResRaw(context, name);
     }
 
     public static int style(Context context, String name) {
-        return getId(context, "style", name);
+        return UIUtils.getResStyle(context, name);
     }
 
     public static String stringTo(Context context, String name) {
-        return context.getString(getId(context, "string", name));
+        return UIUtils.getResString(context, name);
     }
 }

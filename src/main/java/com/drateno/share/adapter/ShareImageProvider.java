@@ -5,16 +5,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
@@ -58,23 +55,10 @@ public class ShareImageProvider extends ContentProvider {
         return type == null ? "image/*" : type;
     }
 
-    private static File dir(Context context) throws IOException {
+    private static File dir(Context context) {
         File dir = new File(context.getCacheDir(), DIR);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
+        dir.mkdirs();
         return dir;
-    }
-
-    /** 只允许本目录下的文件 */
-    private File file(Uri uri) throws IOException {
-        File dir = dir(getContext()).getCanonicalFile();
-        String name = uri.getLastPathSegment();
-        File file = name == null ? dir : new File(dir, name).getCanonicalFile();
-        if (!dir.equals(file.getParentFile()) || !file.isFile()) {
-            throw new FileNotFoundException(uri.toString());
-        }
-        return file;
     }
 
     @Override
@@ -89,30 +73,13 @@ public class ShareImageProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (!"r".equals(mode)) {
-            throw new SecurityException("read only: " + uri);
-        }
-        try {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-        } catch (FileNotFoundException e) {
-            throw e;
-        } catch (IOException e) {
-            throw new FileNotFoundException(e.getMessage());
-        }
+        return ParcelFileDescriptor.open(new File(dir(getContext()), uri.getLastPathSegment()),
+                ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
-    /** 接收方常查询文件名和大小 */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file;
-        try {
-            file = file(uri);
-        } catch (IOException e) {
-            return null;
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override

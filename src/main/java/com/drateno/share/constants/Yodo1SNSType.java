@@ -4,8 +4,6 @@ package com.drateno.share.constants;
  * 分享目标
  */
 public enum Yodo1SNSType {
-    /** 没有指定目标，shareTo不支持 */
-    Yodo1SNSTypeNone,
     Yodo1SNSTypeWeixinContacts,
     Yodo1SNSTypeWeixinMoments,
     Yodo1SNSTypeTencentQQ,

@@ -18,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -114,11 +113,10 @@ public class Yodo1AdvertHelperTest {
 
     private String bannerOnScreen() {
         ViewGroup content = game.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View child = content.getChildAt(i);
-            return child instanceof BannerView ? "gdt" : "toutiao";
+        if (content.getChildCount() == 0) {
+            return "none";
         }
-        return "none";
+        return content.getChildAt(0) instanceof BannerView ? "gdt" : "toutiao";
     }
 
     @Test

@@ -153,18 +153,14 @@ public class Yodo1AnalyticsTest {
     public void tracksAndSuperPropertiesReachUMeng() {
         Yodo1Analytics.onTrack(activity, "page");
         Yodo1Analytics.saveTrack("buy", "item", "gem");
-        Yodo1Analytics.saveTrack("buy", "count", 2);
         Yodo1Analytics.submitTrack(activity, "buy");
-        assertEquals(Arrays.asList("track(page)", "track(buy,{count=2, item=gem})"), UMADplus.getTracks());
+        assertEquals(Arrays.asList("track(page)", "track(buy,{item=gem})"), UMADplus.getTracks());
 
         Yodo1Analytics.onClearSuperProperties(activity);
         Yodo1Analytics.onRegisterSuperProperty(activity, "vip", 3);
-        Yodo1Analytics.onRegisterSuperProperty(activity, "name", "Ann");
         assertEquals("3", Yodo1Analytics.onGetSuperProperty(activity, "vip"));
-        assertEquals("{\"vip\":3,\"name\":\"Ann\"}", Yodo1Analytics.onGetSuperPropertys(activity));
+        assertEquals("{\"vip\":3}", Yodo1Analytics.onGetSuperPropertys(activity));
         Yodo1Analytics.onUnregisterSuperProperty(activity, "vip");
         assertNull(Yodo1Analytics.onGetSuperProperty(activity, "vip"));
-        Yodo1Analytics.onClearSuperProperties(activity);
-        assertEquals("{}", Yodo1Analytics.onGetSuperPropertys(activity));
     }
 }

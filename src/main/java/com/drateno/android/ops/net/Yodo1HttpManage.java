@@ -50,18 +50,6 @@ public class Yodo1HttpManage {
                         final HttpListener<String> listener, boolean onMainThread) {
         Looper looper = onMainThread ? null : Looper.myLooper();
         final Handler handler = new Handler(looper != null ? looper : Looper.getMainLooper());
-        if (request == null) {
-            YLog.d(TAG + "connect: no request");
-            if (listener != null) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFailed(what, null);
-                    }
-                });
-            }
-            return;
-        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -69,9 +57,6 @@ public class Yodo1HttpManage {
                 if (!response.isSucceed()) {
                     YLog.d(TAG + "request failed: " + request.url() + ", code " + response.responseCode()
                             + (response.getException() == null ? "" : ", " + response.getException()));
-                }
-                if (listener == null) {
-                    return;
                 }
                 handler.post(new Runnable() {
                     @Override
@@ -103,7 +88,7 @@ public class Yodo1HttpManage {
         } else {
             code = response == null ? -1 : response.responseCode();
         }
-        String message = json == null ? "" : json.optString("error", json.optString("message", ""));
+        String message = json == null ? "" : json.optString("error", "");
         if (message.isEmpty() && !success) {
             if (response == null) {
                 message = "no response";
@@ -136,7 +121,7 @@ public class Yodo1HttpManage {
      * POST JSON
      */
     public void post(String url, JSONObject json, HttpStringListener listener) {
-        post(url, json == null ? "{}" : json.toString(), listener);
+        post(url, json.toString(), listener);
     }
 
     /**
@@ -159,10 +144,10 @@ public class Yodo1HttpManage {
                     return;
                 }
                 int code = json.optInt("error_code", 0);
-                String message = json.optString("error", json.optString("message", ""));
+                String message = json.optString("error", "");
                 if (code != 0) {
                     deliverFailure(listener, code, message);
-                } else if (listener != null) {
+                } else {
                     listener.onSuccess(code, message, json);
                 }
             }
@@ -176,10 +161,8 @@ public class Yodo1HttpManage {
     }
 
     private static void deliverFailure(HttpStringListener listener, int code, String message) {
-        if (listener != null) {
-            YLog.d(TAG + "failed: " + listener.getUrl() + ", " + code + ", " + message);
-            listener.onFailure(code, message);
-        }
+        YLog.d(TAG + "failed: " + listener.getUrl() + ", " + code + ", " + message);
+        listener.onFailure(code, message);
     }
 
     private static JSONObject parseObject(String body) {

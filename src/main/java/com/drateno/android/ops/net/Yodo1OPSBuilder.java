@@ -43,16 +43,10 @@ public class Yodo1OPSBuilder {
     }
 
     private String url(String path) {
-        if (applicationContext != null) {
-            Yodo1PropertiesUtils.getInstance().initProperties(applicationContext);
-        }
         String server = Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_SERVER_URL);
         if (server == null) {
             YLog.d("[Yodo1OPSBuilder] " + KEY_SERVER_URL + " is not set");
             server = "";
-        }
-        while (server.endsWith("/")) {
-            server = server.substring(0, server.length() - 1);
         }
         return server + path;
     }

@@ -5,20 +5,14 @@ package com.drateno.android.ops.net;
  * errorCode 10104 = 不允许使用网络(请求未发送)
  */
 public class Yodo1SDKResponse {
-    private final int type;
     private final boolean success;
     private final int errorCode;
     private String message = "";
     private String responseString;
 
     public Yodo1SDKResponse(int type, boolean success, int errorCode) {
-        this.type = type;
         this.success = success;
         this.errorCode = errorCode;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public boolean isSuccess() {

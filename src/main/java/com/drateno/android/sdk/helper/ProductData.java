@@ -12,8 +12,6 @@ public class ProductData implements Serializable {
     private String productName;
     /** 价格，单位元 */
     private double price;
-    private String currency = "CNY";
-    private String description;
 
     public ProductData() {
     }
@@ -28,45 +26,12 @@ public class ProductData implements Serializable {
         return productId;
     }
 
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
     public double getPrice() {
         return price;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     @Override
     public String toString() {
-        return "ProductData{productId=" + productId + ", productName=" + productName
-                + ", price=" + price + ", currency=" + currency + ", description=" + description + "}";
+        return "ProductData{productId=" + productId + ", productName=" + productName + ", price=" + price + "}";
     }
 }

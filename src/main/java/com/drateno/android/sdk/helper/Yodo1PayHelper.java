@@ -3,9 +3,6 @@ package com.drateno.android.sdk.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.drateno.android.ops.net.Yodo1OPSBuilder;
 import com.drateno.android.ops.payment.PaymentHelper;
@@ -17,7 +14,6 @@ import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.android.sdk.callback.Yodo1PayCallback;
 import com.drateno.android.sdk.constants.PayType;
 import com.drateno.android.sdk.view.Yodo1PayActivity;
-import com.drateno.sdk.adapter.ChannelAdapterFactory;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1DeviceUtils;
 import com.drateno.sdk.kit.Yodo1OperatorUtils;
@@ -106,11 +102,6 @@ public class Yodo1PayHelper {
      */
     public void startPay(Activity activity, final PayType payType, final ProductData product, final String gameExtra) {
         String channelCode = getPayChannelCode(activity, payType);
-        if (TextUtils.isEmpty(channelCode) || ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode) == null) {
-            YLog.e(TAG + "no channel adapter for pay type " + payType);
-            purchased(Yodo1PayCallback.RESULT_FAILED, "", product, payType);
-            return;
-        }
         final String orderId = UUID.randomUUID().toString().replace("-", "");
         RequestCreateOrder request = new RequestCreateOrder();
         request.setOrderId(orderId);
@@ -149,23 +140,13 @@ public class Yodo1PayHelper {
     }
 
     /**
-     * 支付结果回调给游戏(主线程)：1-已支付，0-失败或未支付，2-取消
+     * 支付结果回调给游戏：1-已支付，0-失败或未支付，2-取消
      */
     public void purchased(final int code, final String orderId, final ProductData product, final PayType payType) {
         final Yodo1PayCallback cb = callback;
         YLog.i(TAG + "purchased, code = " + code + ", orderId = " + orderId);
-        if (cb == null) {
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (cb != null) {
             cb.onResult(code, orderId, product, payType);
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    cb.onResult(code, orderId, product, payType);
-                }
-            });
         }
     }
 }

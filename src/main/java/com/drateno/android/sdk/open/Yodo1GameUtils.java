@@ -3,9 +3,8 @@ package com.drateno.android.sdk.open;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
-import com.drateno.android.sdk.Yodo1Builder;
+import com.drateno.android.ops.net.Yodo1OPSBuilder;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
@@ -20,9 +19,9 @@ public class Yodo1GameUtils {
      * 打开商店评价页等非http链接(ACTION_VIEW)，需先调用Yodo1Builder.init
      */
     public static void openReviewPage(String url) {
-        Context context = Yodo1Builder.getInstance().getApplicationContext();
-        if (context == null || TextUtils.isEmpty(url)) {
-            YLog.e(TAG + "openReviewPage failed, sdk not init or url empty: " + url);
+        Context context = Yodo1OPSBuilder.getInstance().getApplicationContext();
+        if (context == null) {
+            YLog.e(TAG + "openReviewPage failed, sdk not init: " + url);
             return;
         }
         try {

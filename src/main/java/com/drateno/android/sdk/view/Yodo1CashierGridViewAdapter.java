@@ -2,7 +2,6 @@ package com.drateno.android.sdk.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,13 +69,13 @@ public class Yodo1CashierGridViewAdapter extends BaseAdapter {
         LinearLayout item = new LinearLayout(context);
         item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER);
-        int padding = dp(8);
+        int padding = UIUtils.dip2px(context, 8);
         item.setPadding(padding, padding, padding, padding);
         item.setBackgroundColor(position == selected ? COLOR_SELECTED : Color.TRANSPARENT);
 
         PayTypeBean bean = data.get(position);
         ImageView icon = new ImageView(context);
-        icon.setLayoutParams(new LinearLayout.LayoutParams(dp(48), dp(48)));
+        icon.setLayoutParams(new LinearLayout.LayoutParams(UIUtils.dip2px(context, 48), UIUtils.dip2px(context, 48)));
         if (bean.image > 0) {
             icon.setImageResource(bean.image);
         }
@@ -96,10 +95,5 @@ public class Yodo1CashierGridViewAdapter extends BaseAdapter {
             }
         });
         return item;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
     }
 }

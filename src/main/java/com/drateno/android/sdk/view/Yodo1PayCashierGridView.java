@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class Yodo1PayCashierGridView extends GridView {
 
-    public Yodo1PayCashierGridView(Context context) {
-        super(context);
-    }
-
     public Yodo1PayCashierGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Yodo1PayCashierGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class Yodo1UIHelperTest {
     @Test
     public void seekBarReportsTrackingAndClampsToRange() {
         final List<String> events = new ArrayList<String>();
-        RangeSeekBar bar = new RangeSeekBar(activity);
+        RangeSeekBar bar = new RangeSeekBar(activity, null);
         bar.layout(0, 0, 400, 60);
         bar.setOnRangeChangedListener(new com.drateno.android.sdk.view.seekbar.OnRangeChangedListener() {
             @Override

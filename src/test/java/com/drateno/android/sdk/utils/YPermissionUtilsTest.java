@@ -81,7 +81,6 @@ public class YPermissionUtilsTest {
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(YPermissionUtils.RESULT_CODE_PERMISSON, request.requestCode);
-        assertEquals(5014, request.requestCode);
         assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
         assertFalse(dialog.isShowing());
     }

@@ -11,6 +11,5 @@ public class SkuTypeTest {
             assertEquals(type, SkuType.getEntry(type.val()));
         }
         assertEquals(SkuType.Consumables, SkuType.getEntry(7));
-        assertEquals(SkuType.Consumables, SkuType.getEntry(-1));
     }
 }

@@ -22,10 +22,6 @@ public class RangeSeekBar extends View {
     private float value = MIN;
     private OnRangeChangedListener listener;
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

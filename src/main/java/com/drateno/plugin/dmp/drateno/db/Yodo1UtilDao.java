@@ -85,24 +85,24 @@ public class Yodo1UtilDao {
             try {
                 while (cursor.moveToNext()) {
                     AnalyticsInfo info = new AnalyticsInfo();
-                info.setEventType(cursor.getString(cursor.getColumnIndexOrThrow("event_type")));
-                info.setChannel(cursor.getString(cursor.getColumnIndexOrThrow("channel")));
-                info.setSessionId(cursor.getString(cursor.getColumnIndexOrThrow("session_id")));
-                info.setTimestamp(cursor.getString(cursor.getColumnIndexOrThrow("timestamp")));
-                info.setDeviceId(cursor.getString(cursor.getColumnIndexOrThrow("device_id")));
-                info.setEventId(cursor.getString(cursor.getColumnIndexOrThrow("event_id")));
-                info.setEventData(cursor.getString(cursor.getColumnIndexOrThrow("event_data")));
-                info.setClientVersion(cursor.getString(cursor.getColumnIndexOrThrow("client_version")));
-                info.setOs(cursor.getString(cursor.getColumnIndexOrThrow("os")));
-                info.setNetwork(cursor.getString(cursor.getColumnIndexOrThrow("network")));
-                info.setOsVersion(cursor.getString(cursor.getColumnIndexOrThrow("os_version")));
-                info.setPhoneVersion(cursor.getString(cursor.getColumnIndexOrThrow("phone_version")));
-                info.setDeviceName(cursor.getString(cursor.getColumnIndexOrThrow("device_name")));
-                info.setBundleId(cursor.getString(cursor.getColumnIndexOrThrow("bundle_id")));
-                info.setGaid(cursor.getString(cursor.getColumnIndexOrThrow("gaid")));
-                info.setAndroidId(cursor.getString(cursor.getColumnIndexOrThrow("android_id")));
-                info.setImei(cursor.getString(cursor.getColumnIndexOrThrow("imei")));
-                info.setTerminal(cursor.getString(cursor.getColumnIndexOrThrow("terminal")));
+                    info.setEventType(cursor.getString(cursor.getColumnIndexOrThrow("event_type")));
+                    info.setChannel(cursor.getString(cursor.getColumnIndexOrThrow("channel")));
+                    info.setSessionId(cursor.getString(cursor.getColumnIndexOrThrow("session_id")));
+                    info.setTimestamp(cursor.getString(cursor.getColumnIndexOrThrow("timestamp")));
+                    info.setDeviceId(cursor.getString(cursor.getColumnIndexOrThrow("device_id")));
+                    info.setEventId(cursor.getString(cursor.getColumnIndexOrThrow("event_id")));
+                    info.setEventData(cursor.getString(cursor.getColumnIndexOrThrow("event_data")));
+                    info.setClientVersion(cursor.getString(cursor.getColumnIndexOrThrow("client_version")));
+                    info.setOs(cursor.getString(cursor.getColumnIndexOrThrow("os")));
+                    info.setNetwork(cursor.getString(cursor.getColumnIndexOrThrow("network")));
+                    info.setOsVersion(cursor.getString(cursor.getColumnIndexOrThrow("os_version")));
+                    info.setPhoneVersion(cursor.getString(cursor.getColumnIndexOrThrow("phone_version")));
+                    info.setDeviceName(cursor.getString(cursor.getColumnIndexOrThrow("device_name")));
+                    info.setBundleId(cursor.getString(cursor.getColumnIndexOrThrow("bundle_id")));
+                    info.setGaid(cursor.getString(cursor.getColumnIndexOrThrow("gaid")));
+                    info.setAndroidId(cursor.getString(cursor.getColumnIndexOrThrow("android_id")));
+                    info.setImei(cursor.getString(cursor.getColumnIndexOrThrow("imei")));
+                    info.setTerminal(cursor.getString(cursor.getColumnIndexOrThrow("terminal")));
                     list.add(info);
                 }
             } finally {

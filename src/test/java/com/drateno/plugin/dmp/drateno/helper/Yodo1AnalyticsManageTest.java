@@ -72,7 +72,7 @@ public class Yodo1AnalyticsManageTest {
             @Override
             public void connect(int what, Request<String> request, HttpListener<String> listener, boolean main) {
                 sent.add(request);
-                listener.onFailed(what, new Response<String>(request, -1, null, new UnknownHostException(request.url())));
+                listener.onFailed(what, new Response<String>(-1, null, new UnknownHostException(request.url())));
             }
         });
         setStatic(Yodo1AnalyticsManage.class, "instance", null);

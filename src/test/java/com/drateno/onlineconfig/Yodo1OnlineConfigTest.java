@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-public class Yodo1OnlineConfigStandInTest {
+public class Yodo1OnlineConfigTest {
     private OpsServer server;
     private Context context;
 
