@@ -1,7 +1,9 @@
 package com.drateno.analytics.helper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.drateno.analytics.exception.Yodo1CheckSignException;
@@ -18,8 +20,10 @@ import com.drateno.sdk.kit.Yodo1Privacy;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public class Yodo1AnalyticsHelper {
@@ -82,8 +86,70 @@ public class Yodo1AnalyticsHelper {
                 // the adapters stay uncreated after that.
                 adapter.onCreate((Activity) context);
             }
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new AdapterLifecycle((Activity) context));
         }
 
+    }
+
+    /**
+     * Hands the activity lifecycle on to every created adapter: resumed and paused for any
+     * activity, destroyed only for the one initSDK was given.
+     */
+    private static class AdapterLifecycle implements Application.ActivityLifecycleCallbacks {
+        private final Activity main;
+
+        AdapterLifecycle(Activity main) {
+            this.main = main;
+        }
+
+        private static List<AdapterAnalyzeBase> created() {
+            List<AdapterAnalyzeBase> created = new ArrayList<AdapterAnalyzeBase>();
+            for (AdapterAnalyzeBase adapter : Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().values()) {
+                if (adapter != null) {
+                    created.add(adapter);
+                }
+            }
+            return created;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            for (AdapterAnalyzeBase adapter : created()) {
+                adapter.onResume(activity);
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            for (AdapterAnalyzeBase adapter : created()) {
+                adapter.onPause(activity);
+            }
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == main) {
+                for (AdapterAnalyzeBase adapter : created()) {
+                    adapter.onDestroy(activity);
+                }
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
     }
 
 

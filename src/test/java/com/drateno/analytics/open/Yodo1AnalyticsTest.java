@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -116,6 +117,19 @@ public class Yodo1AnalyticsTest {
         // the real settings file is read, and it holds no check_sign
         assertEquals("Drateno", Yodo1PropertiesUtils.getInstance().getBasicConfigValue("channel_code"));
         assertNull(Yodo1PropertiesUtils.getInstance().getBasicConfigValue("check_sign"));
+    }
+
+    @Test
+    public void activityLifecycleReachesUMengOnceInitialised() {
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup().pause();
+        assertEquals(Collections.emptyList(), UMGameAgent.getRecords());
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).create();
+        Yodo1Analytics.initSDK(game.get(), "key");
+        UMGameAgent.clearRecords();
+        // only the activity initSDK was given ends the session
+        other.stop().destroy();
+        game.start().resume().pause().stop().destroy();
+        assertEquals(Arrays.asList("onResume()", "onPause()", "onKillProcess()"), UMGameAgent.getRecords());
     }
 
     @Test

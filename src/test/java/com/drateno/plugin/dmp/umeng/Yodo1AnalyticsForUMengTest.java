@@ -57,11 +57,7 @@ public class Yodo1AnalyticsForUMengTest {
         adapter.onEvent(activity, "e", null);
         assertTrue(UMGameAgent.getRecords().isEmpty());
         adapter.onCreate(activity);
-        adapter.onResume(activity);
-        adapter.onPause(activity);
-        adapter.onDestroy(activity);
-        assertEquals(Arrays.asList("init()", "setDebugMode(false)", "onResume()", "onPause()", "onKillProcess()"),
-                UMGameAgent.getRecords());
+        assertEquals(Arrays.asList("init()", "setDebugMode(false)"), UMGameAgent.getRecords());
     }
 
     @Test
