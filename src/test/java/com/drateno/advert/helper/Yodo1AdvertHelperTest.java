@@ -36,8 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AdvertHelperTest {
@@ -207,6 +210,38 @@ public class Yodo1AdvertHelperTest {
         idleFor(RewardVideoAD.PLAY_MILLIS);
         GdtStandIn.close();
         assertEquals(asList("toutiao"), list("videoAdList")); // gdt reached maxShowTimes 1
+    }
+
+    private static List<String> adErrorLog(String kind) {
+        String prefix = "[Yodo1ErrorUpdataHelper] " + kind;
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            int at = item.msg.indexOf(prefix);
+            if (at >= 0) {
+                lines.add(item.msg.substring(at + prefix.length()));
+            }
+        }
+        return lines;
+    }
+
+    @Test
+    public void adErrorsOfOneStartAreReportedOnceByTheNext() throws Exception {
+        String interstitial = "\"Platform_InterstitialAd\":[" + gdt("-1", "-1", "ad_gdt_interstitial_id_v2") + "]";
+        GdtStandIn.setNoAd(true);
+        initAds(game, interstitial);
+        List<String> reported = new ArrayList<String>();
+        for (String error : adErrorLog("collect ")) {
+            reported.add(AdTestSupport.KEY + ", " + error);
+        }
+        assertFalse(reported.isEmpty());
+        // the next process: its helper holds nothing in memory
+        ShadowLog.clear();
+        new Yodo1ErrorUpdataHelper().reportErrors(game, AdTestSupport.KEY);
+        assertEquals(reported, adErrorLog("appKey: "));
+        ShadowLog.clear();
+        AdTestSupport.reset();
+        initAds(game, interstitial);
+        assertEquals(Collections.emptyList(), adErrorLog("appKey: "));
     }
 
     private static final String SPLASH = "\"Platform_InterstitialAd\":[" + gdt("-1", "-1", "x") + "],"

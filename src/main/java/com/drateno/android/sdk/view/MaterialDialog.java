@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * 带标题和两个按钮的对话框；按钮点击不自动关闭，由监听者调用dismiss
+ * 带标题和两个按钮的对话框；按钮点击和点击外部都不自动关闭，由监听者调用dismiss
  */
 public class MaterialDialog {
     private final AlertDialog.Builder builder;
@@ -42,6 +42,7 @@ public class MaterialDialog {
 
     public void show() {
         dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         if (positiveListener != null) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(positiveListener);

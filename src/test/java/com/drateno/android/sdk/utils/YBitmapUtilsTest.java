@@ -1,7 +1,5 @@
 package com.drateno.android.sdk.utils;
 
-import static com.drateno.android.sdk.utils.YQRCodeUtilsTest.URL;
-import static com.drateno.android.sdk.utils.YQRCodeUtilsTest.decode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +11,11 @@ import android.graphics.Color;
 import com.drateno.android.sdk.Yodo1Builder;
 import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.share.constants.Yodo1SNSType;
+import com.drateno.zxing.BinaryBitmap;
+import com.drateno.zxing.DecodeHintType;
+import com.drateno.zxing.RGBLuminanceSource;
+import com.drateno.zxing.common.HybridBinarizer;
+import com.drateno.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.EnumMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YBitmapUtilsTest {
+    private static final String URL = "https://g.example/s?id=7";
     private static final int PICTURE = 0xFF99CCFF;
     private static final int LOGO = 0xFF00A000; // share/logo.png, 8x4
     private static final String LOGO_PATH = "share/logo.png";
@@ -46,6 +52,17 @@ public class YBitmapUtilsTest {
         FileOutputStream out = new FileOutputStream(picture);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(w, h, pixels))), hints).getText();
     }
 
     private static int count(Bitmap b, int color, int fromX) {

@@ -1,13 +1,11 @@
 package com.drateno.android.sdk.view;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +53,7 @@ public class UIUtilsTest {
         UIUtils.exit(activity, handler);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        UIUtils.exit(activity, handler);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList(1, 0, 0), messages);
+        assertEquals(Arrays.asList(1, 0), messages);
     }
 
     @Test

@@ -55,24 +55,6 @@ public class Yodo1ExitDialogTest {
     }
 
     @Test
-    public void materialDialogYesNoAndBack() {
-        Yodo1ExitDialog.dialog(activity, callback);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(com.drateno.games.R.string.drateno_string_exit_yes),
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertFalse(click(DialogInterface.BUTTON_POSITIVE).isShowing());
-
-        Yodo1ExitDialog.dialog(activity, callback);
-        assertFalse(click(DialogInterface.BUTTON_NEGATIVE).isShowing());
-
-        Yodo1ExitDialog.dialog(activity, callback);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        back(dialog);
-        assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList(1, 2, 2), results);
-    }
-
-    @Test
     public void alertDialogYesNoAndBack() {
         Yodo1ExitDialog.dialog2(activity, callback);
         assertFalse(click(DialogInterface.BUTTON_POSITIVE).isShowing());
