@@ -1,11 +1,13 @@
 /*
- * Stand-in for the SDK's operations server (orders, activation codes, minor protection) and its
- * online config server, which can't be had: a small JDK HTTP server on 127.0.0.1 (port 0), started
- * by tests and the example. It answers every endpoint Yodo1OPSBuilder names, from the requests
- * and its own state. Orders it creates are kept and stay unpaid until markPaid (a test's or the
- * example's own call); activation codes are always refused; minor-protection answers follow the
- * age, play time and money reported. Request signatures are not checked.
- * Point the SDK at it with the settings ops_server_url and online_config_url = getBaseUrl().
+ * Stand-in for the SDK's operations server (orders, activation codes, minor protection), its
+ * online config and consent servers and its analytics log server, which can't be had: a small JDK
+ * HTTP server on 127.0.0.1 (port 0), started by tests and the example. It answers the endpoints the
+ * SDK requests, from the requests and its own state. Orders it creates are kept and stay unpaid
+ * until markPaid (a test's or the example's own call); activation codes are always refused;
+ * minor-protection answers follow the age, play time and money reported; uploaded log events are
+ * kept for the caller to read. Request signatures are not checked.
+ * Point the SDK at it with the settings ops_server_url and online_config_url = getBaseUrl(),
+ * user_license_url = getBaseUrl() + USER_LICENSE_PATH, log_event_url = getBaseUrl() + LOG_EVENT_PATH.
  */
 package com.drateno.standin;
 
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 
 public class OpsServer {
     public static final int OK = 0;
@@ -41,6 +44,9 @@ public class OpsServer {
     public static final int ACTIVATION_CODE_REFUSED = 5;
     public static final int NO_ONLINE_CONFIG = 6;
     public static final int NO_TEMPLATE = 7;
+    public static final int NO_USER_LICENSE = 8;
+    public static final String USER_LICENSE_PATH = "/config/userLicense/getInfo";
+    public static final String LOG_EVENT_PATH = "/log/event";
     /** minor protection: play time used up (guest / real-named minor) */
     public static final int GUEST_TIME_USED_UP = 101;
     public static final int MINOR_TIME_USED_UP = 102;
@@ -61,11 +67,13 @@ public class OpsServer {
     private final Set<String> generatedIds = new HashSet<>();
     private final Map<String, Player> players = new HashMap<>();
     private final Map<String, JSONObject> onlineConfigs = new HashMap<>();
+    private final Map<String, JSONObject> userLicenses = new HashMap<>();
+    private final List<JSONObject> loggedEvents = new ArrayList<>();
     private int orderSeq;
 
     private static class Order {
-        String id, appKey, uid, productId, channel, extra;
-        int price, status = UNPAID, reportedStatus = -1;
+        String id, appKey, uid, productId;
+        int status = UNPAID, reportedStatus = -1;
         boolean delivered;
     }
 
@@ -129,6 +137,16 @@ public class OpsServer {
         onlineConfigs.put(appKey, params);
     }
 
+    /** The consent answer served for appKey (the object under "data": open_switch, child_age_limit, license_info). */
+    public synchronized void setUserLicense(String appKey, JSONObject data) {
+        userLicenses.put(appKey, data);
+    }
+
+    /** The log events uploaded so far, in order: each a {"event":{...}} or {"launch":{...}}. */
+    public synchronized List<JSONObject> getLoggedEvents() {
+        return new ArrayList<>(loggedEvents);
+    }
+
     private boolean setStatus(String orderId, int status) {
         Order o = orders.get(orderId);
         if (o == null) {
@@ -168,18 +186,18 @@ public class OpsServer {
 
     private JSONObject answer(String path, JSONObject p) throws Exception {
         switch (path) {
-            case "/config/getData": return onlineConfig(p);
+            case "/config/getData": return served(onlineConfigs, p, NO_ONLINE_CONFIG);
+            case USER_LICENSE_PATH: return served(userLicenses, p, NO_USER_LICENSE);
+            case LOG_EVENT_PATH: return logEvents(p);
             case "/activationcode/verify":
                 return error(ACTIVATION_CODE_REFUSED, "activation code " + p.optString("activation_code") + " refused");
             case "/payment/order/generateOrderId": return generateOrderId(p);
             case "/payment/order/create": return createOrder(p);
-            case "/payment/order/queryStatus":
-            case "/payment/order/validate": return queryStatus(p);
+            case "/payment/order/queryStatus": return queryStatus(p);
             case "/payment/order/submitLocal": return submitLocal(p);
             case "/payment/order/sendGoods": return sendGoods(p, false);
             case "/payment/order/sendGoodsFail": return sendGoods(p, true);
-            case "/payment/order/queryMissOrders":
-            case "/payment/order/miss": return missOrders(p, "orderid", "itemid");
+            case "/payment/order/queryMissOrders": return missOrders(p, "orderid", "itemid");
             case "/payment/v2/order/queryMissOrders": return missOrders(p, "orderId", "productId");
             case "/payment/order/syncOrderStatus": return syncOrderStatus(p);
             case "/payment/order/reportStatus": return reportStatus(p);
@@ -193,15 +211,24 @@ public class OpsServer {
         }
     }
 
-    // ---- online config ----
+    // ---- online config, consent, log ----
 
-    private JSONObject onlineConfig(JSONObject p) throws Exception {
+    private JSONObject served(Map<String, JSONObject> configs, JSONObject p, int missingCode) throws Exception {
         String key = p.optString("game_appkey");
-        JSONObject cfg = onlineConfigs.get(key);
+        JSONObject cfg = configs.get(key);
         if (cfg == null) {
-            return error(NO_ONLINE_CONFIG, "no online config for app key " + key);
+            return error(missingCode, "nothing served for app key " + key);
         }
         return ok("").put("data", new JSONObject(cfg.toString()));
+    }
+
+    private JSONObject logEvents(JSONObject p) throws Exception {
+        JSONArray data = p.optJSONArray("data");
+        if (data == null) return missing("data");
+        for (int i = 0; i < data.length(); i++) {
+            loggedEvents.add(data.getJSONObject(i));
+        }
+        return ok(data.length() + " event(s) logged");
     }
 
     // ---- orders ----
@@ -228,9 +255,6 @@ public class OpsServer {
         o.appKey = p.optString("game_appkey");
         o.uid = p.optString("uid");
         o.productId = p.optString("product_id");
-        o.channel = p.optString("channel_code");
-        o.price = p.optInt("price");
-        o.extra = p.optString("extra");
         orders.put(id, o);
         return ok("order created").put("data", new JSONObject().put("orderid", id).put("status", o.status));
     }
@@ -249,7 +273,6 @@ public class OpsServer {
         Order o = orders.get(id);
         if (o == null) return error(ORDER_NOT_FOUND, "order " + id + " not found");
         if (o.status != PAID) return error(ORDER_NOT_PAID, "order " + id + " is not paid");
-        if (!p.optString("extra").isEmpty()) o.extra = p.optString("extra");
         return ok("order " + id + " submitted");
     }
 
@@ -451,7 +474,7 @@ public class OpsServer {
         return error(MISSING_PARAMETER, "missing parameter: " + name);
     }
 
-    /** query parameters, then the JSON body's fields, then the fields of its "data" object */
+    /** query parameters, then the JSON body's fields (gzip-decoded when so sent), then the fields of its "data" object */
     private static JSONObject params(HttpExchange ex) throws Exception {
         JSONObject p = new JSONObject();
         String query = ex.getRequestURI().getRawQuery();
@@ -464,7 +487,11 @@ public class OpsServer {
                 }
             }
         }
-        String body = read(ex.getRequestBody()).trim();
+        InputStream in = ex.getRequestBody();
+        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        String body = read(in).trim();
         if (body.startsWith("{")) {
             JSONObject json = new JSONObject(body);
             copy(json, p);

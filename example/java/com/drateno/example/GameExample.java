@@ -45,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A game's part, run under Robolectric: starts the ops stand-in with a small online config, starts
@@ -57,6 +59,9 @@ public class GameExample {
     private static final String ONLINE_CONFIG = "{\"Yodo1AnalyticSwitch\":\"on\","
             + "\"Platform_VideoAd\":[{\"advertCode\":\"gdt\",\"ad_gdt_app_id\":\"1101\",\"ad_gdt_video_id\":\"v1\"}],"
             + "\"Platform_InterstitialAd\":[{\"advertCode\":\"gdt\",\"ad_gdt_app_id\":\"1101\",\"ad_gdt_interstitial_id_v2\":\"i1\"}]}";
+    private static final String USER_LICENSE = "{\"open_switch\":true,\"child_age_limit\":14,\"license_info\":["
+            + "{\"license_name\":\"default\",\"license_version\":\"2.0\",\"links\":{\"default\":\"https://www.drateno.example/terms/2\"}},"
+            + "{\"license_name\":\"privacy\",\"license_version\":\"2.1\",\"links\":{\"default\":\"https://www.drateno.example/privacy/2\"}}]}";
 
     /** The game's own main activity, which the splash screen forwards to. */
     public static class GameActivity extends Activity {
@@ -69,10 +74,13 @@ public class GameExample {
         Application app = RuntimeEnvironment.getApplication();
         OpsServer server = OpsServer.start();
         server.setOnlineConfig(APP_KEY, new JSONObject(ONLINE_CONFIG));
+        server.setUserLicense(APP_KEY, new JSONObject(USER_LICENSE));
         Yodo1PropertiesUtils settings = Yodo1PropertiesUtils.getInstance();
         settings.initProperties(app);
         settings.putBasicConfigValue("ops_server_url", server.getBaseUrl());
         settings.putBasicConfigValue("online_config_url", server.getBaseUrl());
+        settings.putBasicConfigValue("user_license_url", server.getBaseUrl() + OpsServer.USER_LICENSE_PATH);
+        settings.putBasicConfigValue("log_event_url", server.getBaseUrl() + OpsServer.LOG_EVENT_PATH);
         settings.putBasicConfigValue("main_class", GameActivity.class.getName());
         print("ops stand-in at " + server.getBaseUrl());
 
@@ -88,11 +96,12 @@ public class GameExample {
         print("splash forwards to " + (next == null ? "nothing" : next.getComponent().getClassName()));
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 
-        Yodo1PayHelper.getInstance().pay(game, new ProductData("coins_100", "100 coins", 6.0), "level=3", null,
-                new Yodo1PayCallback() {
+        Yodo1PayHelper.getInstance().pay(game, new ProductData("coins_100", "100 coins", 6.0), "level=3",
+                new PayType[]{PayType.channel}, new Yodo1PayCallback() {
                     @Override
                     public void onResult(int code, String orderId, ProductData product, PayType payType) {
-                        answer("code " + code + " (1 paid, 0 failed or unpaid, 2 cancelled), order " + orderId);
+                        answer("code " + code + " (1 paid, 0 failed or unpaid, 2 cancelled), pay type " + payType
+                                + ", order " + orderId);
                     }
                 });
         Yodo1PayActivity cashier = Robolectric.buildActivity(Yodo1PayActivity.class,
@@ -149,6 +158,14 @@ public class GameExample {
         UnityYodo1Analytics.initSDK(game, "{\"appKey\":\"" + APP_KEY + "\"}");
         UnityYodo1Analytics.onCustomEvent("level_up", "{\"level\":\"3\"}");
         print("UMeng stand-in was told (the event is refused by the licence check): " + UMGameAgent.getRecords());
+        for (int i = 0; i < 500 && server.getLoggedEvents().isEmpty(); i++) {
+            waitBriefly();
+        }
+        List<String> logged = new ArrayList<String>();
+        for (JSONObject row : server.getLoggedEvents()) {
+            logged.add(row.has("launch") ? "launch" : row.getJSONObject("event").getString("eventid"));
+        }
+        print("log stand-in received from the own analytics: " + logged);
         for (String[] message : UnityPlayer.getSentMessages()) {
             print("UnityPlayer received " + message[0] + "." + message[1] + " " + message[2]);
         }

@@ -39,6 +39,7 @@ import com.drateno.sdk.kit.RR;
 import com.drateno.sdk.kit.SysUtils;
 import com.drateno.sdk.kit.ToastUtils;
 import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
 
@@ -228,7 +229,7 @@ public class Yodo1UIHelper {
      * @param: callback callback with open_switch, limit age and license links/versions
      */
     public void getOnlineUserConsent(String appKey, final Context mContext, final Yodo1UserContentCallback callback) {
-        final String onlineConfigUrl = "https://olc.sdk-vendor.example/config/userLicense/getInfo";
+        final String onlineConfigUrl = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("user_license_url");
         JSONObject dataJson = new JSONObject();
         try {
             String mTimestamp = "" + System.currentTimeMillis();

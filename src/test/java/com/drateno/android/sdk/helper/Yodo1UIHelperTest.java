@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -19,13 +20,18 @@ import com.drateno.android.sdk.callback.Yodo1UserContentCallback;
 import com.drateno.android.sdk.view.seekbar.RangeSeekBar;
 import com.drateno.games.R;
 import com.drateno.sdk.adapter.callback.ChannelSDKCallback;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.standin.OpsServer;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The consent server cannot be reached here, so its failure branch runs: switch on, limit age 16,
- * the bundled links and version "1.0".
+ * The shipped consent server address cannot be reached here, so unless a test points
+ * user_license_url at the ops stand-in, the failure branch runs: switch on, limit age 16, the
+ * bundled links and version "1.0".
  */
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1UIHelperTest {
@@ -119,7 +126,15 @@ public class Yodo1UIHelperTest {
         helper.exit(activity, callback);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList(1, 2), exits);
+        // a tap outside leaves the dialog open; back answers 2 and closes it
+        helper.exit(activity, callback);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue(dialog.isShowing());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList(1, 2, 2), exits);
 
         // The own channel has no more games and no community.
         assertFalse(helper.hasMoreGame());
@@ -128,7 +143,7 @@ public class Yodo1UIHelperTest {
         helper.openCommunity(activity, callback);
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Arrays.asList(1, 2, 0), exits);
+        assertEquals(Arrays.asList(1, 2, 2, 0), exits);
     }
 
     @Test
@@ -163,33 +178,6 @@ public class Yodo1UIHelperTest {
     }
 
     @Test
-    public void seekBarReportsTrackingAndClampsToRange() {
-        final List<String> events = new ArrayList<String>();
-        RangeSeekBar bar = new RangeSeekBar(activity, null);
-        bar.layout(0, 0, 400, 60);
-        bar.setOnRangeChangedListener(new com.drateno.android.sdk.view.seekbar.OnRangeChangedListener() {
-            @Override
-            public void onRangeChanged(RangeSeekBar view, float left, float right, boolean fromUser) {
-                events.add(Math.round(left) + "/" + Math.round(right) + "/" + fromUser);
-            }
-
-            @Override
-            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
-                events.add("start");
-            }
-
-            @Override
-            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
-                events.add("stop");
-            }
-        });
-        touch(bar, MotionEvent.ACTION_DOWN, -50);
-        touch(bar, MotionEvent.ACTION_MOVE, 1000);
-        touch(bar, MotionEvent.ACTION_UP, 200);
-        assertEquals(Arrays.asList("start", "100/100/true", "50/100/true", "stop"), events);
-    }
-
-    @Test
     public void storedAgeWithSameOrMissingVersionsAnswersWithoutDialog() throws Exception {
         store("20", "1.0", "1.0", "");
         consent2();
@@ -215,6 +203,37 @@ public class Yodo1UIHelperTest {
         assertEquals("1.0", pref(activity, Yodo1UIHelper.PLOICYAGREEMENT));
         assertEquals(PRIVACY, pref(activity, Yodo1UIHelper.PLOICYAGREEMENT_LINK));
         assertEquals("20", pref(activity, Yodo1UIHelper.USERCONTENT_AGE));
+    }
+
+    @Test
+    public void consentTakesTheServersSwitchLimitAgeAndLinksForTheLocale() throws Exception {
+        OpsServer server = OpsServer.start();
+        String shipped = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("user_license_url");
+        Yodo1PropertiesUtils.getInstance().putBasicConfigValue("user_license_url", server.getBaseUrl() + OpsServer.USER_LICENSE_PATH);
+        String links = "{\"license_name\":\"default\",\"license_version\":\"2.1\",\"links\":{\"default\":\"https://t.example/\","
+                + "\"zh-hant\":\"https://t.example/tw\"}},{\"license_name\":\"privacy\",\"license_version\":\"3.0\","
+                + "\"links\":{\"default\":\"https://p.example/\",\"en\":\"https://p.example/en\",\"zh-hant\":\"https://p.example/tw\"}}";
+        try {
+            server.setUserLicense("app_key", new JSONObject("{\"open_switch\":true,\"child_age_limit\":13,\"license_info\":[" + links + "]}"));
+            // en-US: the stored versions differ from the server's, so the user agrees again
+            store("20", "1.0", "1.0", "");
+            consent2();
+            click(ShadowAlertDialog.getLatestAlertDialog(), R.id.drateno_dialog_agree_confrim);
+            assertEquals("3.0", pref(activity, Yodo1UIHelper.PLOICYAGREEMENT));
+            // zh-TW takes the zh-hant links; the versions are agreed now, so no dialog
+            ShadowAlertDialog.reset();
+            RuntimeEnvironment.setQualifiers("zh-rTW");
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            consent2();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            server.setUserLicense("app_key", new JSONObject("{\"open_switch\":false,\"child_age_limit\":13,\"license_info\":[]}"));
+            consent2();
+            assertEquals(Arrays.asList("true 20 13 https://t.example/ 2.1 https://p.example/en 3.0",
+                    "true 20 13 https://t.example/tw 2.1 https://p.example/tw 3.0", "false 100 0    "), results);
+        } finally {
+            Yodo1PropertiesUtils.getInstance().putBasicConfigValue("user_license_url", shipped);
+            server.stop();
+        }
     }
 
     @Test

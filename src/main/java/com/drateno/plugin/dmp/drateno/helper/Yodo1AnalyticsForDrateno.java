@@ -21,6 +21,7 @@ import com.drateno.sdk.kit.YLog;
 import com.drateno.sdk.kit.Yodo1CommonUtils;
 import com.drateno.sdk.kit.Yodo1DeviceUtils;
 import com.drateno.sdk.kit.Yodo1OperatorUtils;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SdkUtils;
 
 import java.io.ByteArrayInputStream;
@@ -42,9 +43,9 @@ import org.json.JSONObject;
 public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
     private static final String TAG = "[Yodo1AnalyticsForDrateno] ";
     /**
-     * Target of every batched upload made by Update.
+     * Setting that names the target of every batched upload made by Update, read at each upload.
      */
-    private static final String URL_LOG_EVENT = "https://log.analytics.example/log/event";
+    private static final String KEY_LOG_EVENT_URL = "log_event_url";
     /**
      * Static, so the upload throttle is shared by all instances in the process; 0 lets the first
      * upload through.
@@ -246,7 +247,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         }
         String json = postData.toString();
         YLog.d(TAG + "Request body: " + json);
-        Request<String> request = NoHttp.createStringRequest(URL_LOG_EVENT,
+        Request<String> request = NoHttp.createStringRequest(Yodo1PropertiesUtils.getInstance().getBasicConfigValue(KEY_LOG_EVENT_URL),
                 RequestMethod.POST);
         byte[] source = null;
         try {

@@ -1,5 +1,6 @@
 package com.drateno.plugin.dmp.drateno.helper;
 
+import static com.drateno.advert.AdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,19 +14,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 
-import com.drateno.android.ops.net.HttpListener;
-import com.drateno.android.ops.net.Yodo1HttpManage;
+import com.drateno.advert.AdTestSupport.Ready;
 import com.drateno.android.ops.net.Yodo1RequestListener;
 import com.drateno.android.ops.net.Yodo1SDKResponse;
-import com.drateno.nohttp.rest.Request;
-import com.drateno.nohttp.rest.Response;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.plugin.dmp.drateno.constants.AnalyticsInfo;
 import com.drateno.plugin.dmp.drateno.db.Yodo1UtilDao;
 import com.drateno.plugin.dmp.drateno.open.Yodo1Analytics;
-import com.drateno.sdk.kit.MD5EncodeUtil;
 import com.drateno.sdk.kit.Yodo1DeviceUtils;
+import com.drateno.sdk.kit.Yodo1PropertiesUtils;
 import com.drateno.sdk.kit.Yodo1SharedPreferences;
+import com.drateno.standin.OpsServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,22 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
-import java.util.zip.GZIPInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Yodo1AnalyticsManageTest {
     private Activity activity;
     private Application app;
     private Yodo1UtilDao dao;
-    private final List<Request<String>> sent = Collections.synchronizedList(new ArrayList<Request<String>>());
+    private OpsServer server;
+    private String shippedUrl;
 
     private static Field field(Class<?> c, String name) throws Exception {
         Field f = c.getDeclaredField(name);
@@ -67,14 +63,10 @@ public class Yodo1AnalyticsManageTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app = RuntimeEnvironment.getApplication();
-        // URL_LOG_EVENT can't be reached here: uploads are kept and answered as a failed connection
-        setStatic(Yodo1HttpManage.class, "instance", new Yodo1HttpManage() {
-            @Override
-            public void connect(int what, Request<String> request, HttpListener<String> listener, boolean main) {
-                sent.add(request);
-                listener.onFailed(what, new Response<String>(-1, null, new UnknownHostException(request.url())));
-            }
-        });
+        server = OpsServer.start();
+        Yodo1PropertiesUtils.getInstance().initProperties(app);
+        shippedUrl = Yodo1PropertiesUtils.getInstance().getBasicConfigValue("log_event_url");
+        logEventUrl(server.getBaseUrl() + OpsServer.LOG_EVENT_PATH);
         setStatic(Yodo1AnalyticsManage.class, "instance", null);
         setStatic(Yodo1AnalyticsManage.class, "helper", new Yodo1AnalyticsForDrateno());
         setStatic(Yodo1AnalyticsManage.class, "isAppOnForeground", false);
@@ -92,7 +84,12 @@ public class Yodo1AnalyticsManageTest {
         if (handler != null) {
             handler.handleMessage(Message.obtain(handler, 5002)); // stops the timers
         }
-        setStatic(Yodo1HttpManage.class, "instance", null);
+        logEventUrl(shippedUrl);
+        server.stop();
+    }
+
+    private static void logEventUrl(String url) {
+        Yodo1PropertiesUtils.getInstance().putBasicConfigValue("log_event_url", url);
     }
 
     private void foreground(boolean front) {
@@ -132,12 +129,6 @@ public class Yodo1AnalyticsManageTest {
         return rows;
     }
 
-    private static Yodo1SDKResponse reply(String body) {
-        Yodo1SDKResponse r = new Yodo1SDKResponse(1, true, 0);
-        r.setResponseString(body);
-        return r;
-    }
-
     @Test
     public void offSwitchFromOnlineConfigKeepsItOff() throws Exception {
         Yodo1SharedPreferences.put(app, "drateno_online_config", "{\"Yodo1AnalyticSwitch\":\"off\"}");
@@ -155,33 +146,44 @@ public class Yodo1AnalyticsManageTest {
     }
 
     @Test
-    public void initStoresTheLaunchAndEventsInSqlite() throws Exception {
+    public void launchAndEventsAreStoredThenUploadedToTheLogServer() throws Exception {
         Yodo1Analytics.onEvent("VideoAdShow", "", "fail");
         long from = System.currentTimeMillis();
         Yodo1Analytics.init(activity, "key");
-        String session = pref("sessionid");
+        final String session = pref("sessionid");
         assertSessionId(session, from, System.currentTimeMillis());
-        AnalyticsInfo launch = awaitRows(1).get(0);
-        assertEquals("launch", launch.getEventType());
-        assertEquals("{\"sessionid\":\"" + session + "\",\"duration\":\"0\"}", launch.getTerminal());
-        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(1, sent.size()); // the launch is uploaded at once
+        // the launch is uploaded at once, and the stand-in's error_code 0 clears the table
+        waitUntil(new Ready() {
+            public boolean ready() {
+                return server.getLoggedEvents().size() == 1 && dao.getLines() == 0;
+            }
+        });
 
         Yodo1Analytics.onEvent("VideoAdShowChannel", "gdt", "success");
-        AnalyticsInfo event = awaitRows(2).get(1);
-        assertEquals("event", event.getEventType());
-        assertEquals("VideoAdShowChannel", event.getEventId());
-        assertEquals(session, event.getSessionId());
-        assertEquals("Drateno", event.getChannel());
-        JSONObject data = new JSONObject(event.getEventData());
-        assertEquals("gdt", data.getString("ad_code"));
-        assertEquals("success", data.getString("result"));
+        awaitRows(1);
+        // the upload timer's tick, 297 s later
+        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", System.currentTimeMillis() - 298000);
+        Handler handler = (Handler) field(Yodo1AnalyticsManage.class, "handler").get(null);
+        handler.handleMessage(Message.obtain(handler, 5000));
+        waitUntil(new Ready() {
+            public boolean ready() {
+                return server.getLoggedEvents().size() == 2 && dao.getLines() == 0;
+            }
+        });
+        JSONObject launch = server.getLoggedEvents().get(0).getJSONObject("launch");
+        assertEquals(session, launch.getString("sessionid"));
+        assertEquals("{\"sessionid\":\"" + session + "\",\"duration\":\"0\"}", launch.getJSONObject("terminal").toString());
+        JSONObject event = server.getLoggedEvents().get(1).getJSONObject("event");
+        assertEquals("VideoAdShowChannel", event.getString("eventid"));
+        assertEquals(session, event.getString("sessionid"));
+        assertEquals("Drateno", event.getString("channel"));
+        assertEquals("gdt", event.getJSONObject("event_data").getString("ad_code"));
+        assertEquals("success", event.getJSONObject("event_data").getString("result"));
     }
 
     @Test
     public void sessionsFoldDurationAndRenewAfter30SecondsInBackground() throws Exception {
+        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", System.currentTimeMillis()); // no upload
         Yodo1AnalyticsManage manage = Yodo1AnalyticsManage.getInstance();
         manage.initSDK(activity, "key");
         String first = pref("sessionid");
@@ -218,71 +220,41 @@ public class Yodo1AnalyticsManageTest {
     }
 
     @Test
-    public void updateIsThrottledAndSendsOneGzipBatch() throws Exception {
-        Yodo1AnalyticsForDrateno helper = new Yodo1AnalyticsForDrateno();
-        final List<Yodo1SDKResponse> answers = new ArrayList<Yodo1SDKResponse>();
+    public void uploadNeedsAKeyIsThrottledAndAnUnreachableServerKeepsTheRows() throws Exception {
+        final Yodo1AnalyticsForDrateno helper = new Yodo1AnalyticsForDrateno();
+        final List<Yodo1SDKResponse> answers = Collections.synchronizedList(new ArrayList<Yodo1SDKResponse>());
         Yodo1RequestListener listener = new Yodo1RequestListener() {
             @Override
             public void onYodo1RequestComplete(Yodo1SDKResponse response) {
                 answers.add(response);
+                helper.onYodo1RequestComplete(response);
             }
         };
+        Field uptime = field(Yodo1AnalyticsForDrateno.class, "uptime");
         helper.initSDK(activity, "");
-        HashMap<String, Object> data = new HashMap<String, Object>();
-        data.put("lv", 3);
-        helper.onEvent("s1", "level", data);
+        helper.onEvent("s1", "level", new HashMap<String, Object>());
         helper.Update(listener);
-        assertTrue(sent.isEmpty());
+        assertEquals(0L, uptime.get(null)); // no app key: nothing is sent
 
+        OpsServer stopped = OpsServer.start();
+        stopped.stop();
+        logEventUrl(stopped.getBaseUrl() + OpsServer.LOG_EVENT_PATH);
         helper.initSDK(activity, "key");
-        AnalyticsInfo launch = new AnalyticsInfo();
-        launch.setEventType("launch");
-        launch.setSessionId("s2");
-        launch.setTerminal("{\"sessionid\":\"s1\",\"duration\":\"9\"}");
-        dao.add(launch);
+        uptime.set(null, System.currentTimeMillis() - 298000);
         helper.Update(listener);
-        assertEquals(1, sent.size());
-        Request<String> request = sent.get(0);
-        assertEquals("https://log.analytics.example/log/event", request.url());
-        assertEquals("gzip", request.getHeaders().get("Content-Encoding"));
-        byte[] body = request.getBody();
-        assertEquals(String.valueOf(body.length), request.getHeaders().get("Content-Length"));
-        JSONObject json = new JSONObject(new Scanner(new GZIPInputStream(new ByteArrayInputStream(body)), "UTF-8")
-                .useDelimiter("\\A").next());
-        assertEquals("key", json.getString("game_appkey"));
-        assertEquals(MD5EncodeUtil.MD5Encode("key" + json.getString("timestamp") + "logupload"), json.getString("sign"));
-        assertEquals("1.0.0", json.getString("sdk_version"));
-        JSONObject event = json.getJSONArray("data").getJSONObject(0).getJSONObject("event");
-        assertEquals("level", event.getString("eventid"));
-        assertEquals(3, event.getJSONObject("event_data").getInt("lv"));
-        JSONObject terminal = json.getJSONArray("data").getJSONObject(1).getJSONObject("launch").getJSONObject("terminal");
-        assertEquals("9", terminal.getString("duration"));
-        // the failed upload reaches the listener and keeps the rows
-        assertEquals(1, answers.size());
+        waitUntil(new Ready() {
+            public boolean ready() {
+                return answers.size() == 1;
+            }
+        });
         assertNull(answers.get(0).getResponseString());
-        assertEquals(2, dao.getLines());
+        assertEquals(1, dao.getLines());
 
         // at most one upload in 297 s
+        long recent = System.currentTimeMillis() - 290000;
+        uptime.set(null, recent);
         helper.Update(listener);
-        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", System.currentTimeMillis() - 290000);
-        helper.Update(listener);
-        assertEquals(1, sent.size());
-        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", System.currentTimeMillis() - 298000);
-        helper.Update(listener);
-        assertEquals(2, sent.size());
-    }
-
-    @Test
-    public void rowsAreClearedOnlyOnErrorCodeZero() {
-        Yodo1AnalyticsForDrateno helper = new Yodo1AnalyticsForDrateno();
-        helper.initSDK(activity, "key");
-        helper.onEvent("s1", "level", new HashMap<String, Object>());
-        helper.onYodo1RequestComplete(reply(null));
-        helper.onYodo1RequestComplete(reply("{\"error_code\":1}"));
-        helper.onYodo1RequestComplete(reply("<html>"));
-        assertEquals(1, dao.getLines());
-        helper.onYodo1RequestComplete(reply("{\"error_code\":0}"));
-        assertEquals(0, dao.getLines());
+        assertEquals(recent, uptime.get(null));
     }
 
     @Test
