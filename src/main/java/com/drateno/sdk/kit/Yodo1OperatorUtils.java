@@ -48,8 +48,8 @@ public class Yodo1OperatorUtils {
             IMSI = telephonyManager.getSubscriberId();
         }
         Log.i(TAG, "IMSI == " + IMSI);
-        // A SIM reported as absent gives null even when an IMSI string is available.
-        if (IMSI != null && IMSI.length() >= 1 && telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
+        // A SIM reported as absent, or an IMSI too short to hold the code, gives null.
+        if (IMSI != null && IMSI.length() >= 5 && telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
             // Returns the first five characters of the IMSI, for example "46000…" gives "46000".
             String mProvidersName = IMSI.substring(0, 5);
             return mProvidersName;

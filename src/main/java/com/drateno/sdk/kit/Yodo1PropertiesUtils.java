@@ -20,6 +20,7 @@ public class Yodo1PropertiesUtils {
 
     private Properties mBasicConfig;
     private Properties mBasicConfigAssets;
+    private String mBasicConfigAssetsName;
 
     /**
      * Lazily created with no locking, so concurrent first calls could create separate instances.
@@ -144,14 +145,15 @@ public class Yodo1PropertiesUtils {
 
     public String getBasicConfigValueFromAssets(Context context, String fileName, String key) {
         String result = null;
-        // Cached after the first call. Later calls ignore fileName and read from the first file
-        // loaded.
-        if (mBasicConfigAssets == null){
+        // The last file loaded is cached and read again while fileName stays the same.
+        if (mBasicConfigAssets == null || !TextUtils.equals(fileName, mBasicConfigAssetsName)){
             mBasicConfigAssets = getPropertiesFromAssets(context,fileName);
+            mBasicConfigAssetsName = fileName;
         }
-        // Throws NullPointerException when the first load returned null, for example with an empty
-        // fileName.
-        result = mBasicConfigAssets.getProperty(key);
+        // An empty fileName loads nothing, and the result is null.
+        if (mBasicConfigAssets != null) {
+            result = mBasicConfigAssets.getProperty(key);
+        }
         if (TextUtils.isEmpty(result)) {
             YLog.d("yodo1properties, property not found : " + key);
         }

@@ -64,6 +64,9 @@ public class Yodo1OperatorUtilsTest {
         assertEquals(Yodo1OperatorUtils.CHANNEL_ID_unicom, operator("460061234567890"));
         assertEquals(Yodo1OperatorUtils.CHANNEL_ID_telecom, operator("460111234567890"));
         assertEquals(Yodo1OperatorUtils.CHANNEL_ID_default, operator("310260000000000"));
+        // too short to hold a provider code
+        phone.setSubscriberId("4600");
+        assertNull(Yodo1OperatorUtils.getProvidersName(app));
 
         phone.setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertNull(Yodo1OperatorUtils.getProvidersName(app));

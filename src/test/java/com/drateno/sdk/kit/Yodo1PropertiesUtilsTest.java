@@ -40,8 +40,8 @@ public class Yodo1PropertiesUtilsTest {
         assertTrue(Yodo1PropertiesUtils.getPropertiesFromAssets(ctx, "kit_none.properties").isEmpty());
     }
 
-    @Test(expected = NullPointerException.class)
-    public void assetsValueWithEmptyFileNameThrows() {
-        Yodo1PropertiesUtils.getInstance().getBasicConfigValueFromAssets(ctx, "", "channel_code");
+    @Test
+    public void assetsValueWithEmptyFileNameIsNull() {
+        assertNull(Yodo1PropertiesUtils.getInstance().getBasicConfigValueFromAssets(ctx, "", "channel_code"));
     }
 }

@@ -259,9 +259,12 @@ public class Yodo1UIHelper {
         Yodo1HttpManage.getInstance().post(onlineConfigUrl, dataJson, new HttpStringListener(null) {
             @Override
             public void onSuccess(int code, String result, JSONObject jsonData) {
-                // Assumes "data" and "license_info" are present, because optJSONObject and
-                // optJSONArray return null when they are absent and the next lines would throw.
+                // An answer without "data" or its "license_info" is handled as a failed request.
                 JSONObject jsDate = jsonData.optJSONObject("data");
+                if (jsDate == null || jsDate.optJSONArray("license_info") == null) {
+                    onFailure(code, result);
+                    return;
+                }
                 int child_age_limit = jsDate.optInt("child_age_limit");
                 boolean open_switch = jsDate.optBoolean("open_switch");
                 JSONArray license_infos = jsDate.optJSONArray("license_info");
@@ -617,9 +620,10 @@ public class Yodo1UIHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Parses the stored age as an int. This only works when a numeric age was saved
-                // earlier, because an empty or missing value makes valueOf throw.
-                int age = Integer.valueOf(Yodo1SharedPreferences.getString(mContext, USERCONTENT_AGE));
+                // Parses the stored age as an int; with no age stored it is 100, as in
+                // dialogShowUserConsent2.
+                String local_age = Yodo1SharedPreferences.getString(mContext, USERCONTENT_AGE);
+                int age = TextUtils.isEmpty(local_age) ? 100 : Integer.valueOf(local_age);
                 callback.onResult(true, age, limitAge, term, term_version, privacy, privacy_version);
                 // Stores the newly accepted versions so the next dialogShowUserConsent2 sees
                 // matching versions and skips this dialog.

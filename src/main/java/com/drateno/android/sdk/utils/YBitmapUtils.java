@@ -56,10 +56,16 @@ public class YBitmapUtils {
             return null;
         }
         Bitmap b_picture = BitmapFactory.decodeFile(picturePath);
+        if (b_picture == null) {
+            YLog.e("生成图片失败，指定的图片无法解码 : " + picturePath);
+            return null;
+        }
 
-        // A missing logo asset yields null here and the later getWidth call throws; only the icon
-        // is checked.
         Bitmap b_logo = getImageFromAssetsFile(context, logoPath);
+        if (b_logo == null) {
+            YLog.e("生成图片失败，指定的logo地址不存在 : " + logoPath + ", 如果图片地址正确，请检查应用assets中是否包含这张图");
+            return null;
+        }
         Bitmap b_icon = null;
 
         int p_width = b_picture.getWidth();
@@ -143,19 +149,19 @@ public class YBitmapUtils {
             YLog.d("createBitmap, 画二维码 qr_x_point= " + qr_x_point + ", qr_y_point = " + qr_y_point);
 
             //描述文字
-            if (!TextUtils.isEmpty(txt)) {
-                int txt_x_point = backgroundWidth / 2 + qr_width + getSize(context, p_width, p_height, 5);
-                if (b_logo.getWidth() * 2 > b_picture.getWidth())
-                    txt_x_point = backgroundWidth * 2 / 3 + qr_width + getSize(context, p_width, p_height, 5);
-
+            int txt_x_point = backgroundWidth / 2 + qr_width + getSize(context, p_width, p_height, 5);
+            if (b_logo.getWidth() * 2 > b_picture.getWidth())
+                txt_x_point = backgroundWidth * 2 / 3 + qr_width + getSize(context, p_width, p_height, 5);
+            // Text wraps within the space left between its start and a scaled 25 right margin; when
+            // a wide logo's QR code leaves no such space, no text is drawn.
+            int txt_width = backgroundWidth - getSize(context, p_width, p_height, 25) - txt_x_point;
+            if (!TextUtils.isEmpty(txt) && txt_width > 0) {
                 TextPaint tp = new TextPaint();
                 tp.setColor(Color.RED);
                 tp.setFakeBoldText(true);
                 tp.setTextSize(getTextSize(backgroundWidth, backgroundHight));
 
-                // Text wraps within the space left between its start and a scaled 25 right margin;
-                // a negative width here would make StaticLayout throw.
-                StaticLayout sl = new StaticLayout(txt, tp, backgroundWidth - getSize(context, p_width, p_height, 25) - txt_x_point,
+                StaticLayout sl = new StaticLayout(txt, tp, txt_width,
                         Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
 
                 // Translate is left in place afterwards; anything drawn after this would be offset

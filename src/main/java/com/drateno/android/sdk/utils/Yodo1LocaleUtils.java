@@ -79,8 +79,6 @@ public class Yodo1LocaleUtils {
     public static void updateLocale(Context pContext, String language) {
         Locale localeLanguage = getLanguageLocale(pContext, language);
 
-        // Compares only the language part, so "zh-hant" never matches "zh" and always triggers an
-        // update.
         if(needUpdateLocale(pContext, language)){
             //修改语言
             Locale.setDefault(localeLanguage);
@@ -106,8 +104,14 @@ public class Yodo1LocaleUtils {
      * @return
      */
     public static boolean needUpdateLocale(Context pContext, String language){
-        //语言不为空，且当前语言不是想要的语言，则返回true
-        return !TextUtils.isEmpty(language) && !getCurrentLocale(pContext).getLanguage().equals(language);
+        //语言不为空，且当前语言不是想要的语言，则返回true。想要的区域标识带有地区时(如zh为zh_CN，zh-hant为zh_TW)地区也要相同
+        if (TextUtils.isEmpty(language)) {
+            return false;
+        }
+        Locale current = getCurrentLocale(pContext);
+        Locale wanted = getLanguageLocale(pContext, language);
+        return !current.getLanguage().equals(wanted.getLanguage())
+                || (!TextUtils.isEmpty(wanted.getCountry()) && !current.getCountry().equals(wanted.getCountry()));
     }
 
     /**

@@ -142,9 +142,9 @@ public class UIUtils {
 
     public static void hideLoadingDialog(final Activity context) {
         try {
-            // Skips the dismiss when the activity is null or finishing, so the static reference
-            // stays set in that case.
-            if (context != null && !context.isFinishing()
+            // Skips the dismiss when the activity is null, so the static reference stays set in
+            // that case.
+            if (context != null
                     && sLoadingWindow != null && sLoadingWindow.isShowing()) {
                 sLoadingWindow.dismiss();
                 sLoadingWindow = null;

@@ -251,11 +251,12 @@ public class Yodo1PayActivity extends Activity {
 		if (type != null) {
             try {
                 YLog.e("Yodo1PayActivity, callPay, payType = " + type);
-                // Errors thrown by startPay are only printed, and the method still returns true so
-                // the screen closes.
+                // An error thrown by startPay is reported as a failed purchase (code 0), and the
+                // method still returns true so the screen closes.
                 Yodo1PayHelper.getInstance().startPay(Yodo1PayActivity.this, type, productData, game_extra);
             } catch (Exception e) {
                 e.printStackTrace();
+                Yodo1PayHelper.getInstance().purchased(0, "", productData, type);
             }
         } else {
 			YLog.e("Yodo1PayActivity, error, payType = unknown");

@@ -74,12 +74,12 @@ public class Yodo1SplashActivity extends Activity{
     /** 
      * 动画定期检测标识
      */
-    private boolean timerFlag = true;
+    private volatile boolean timerFlag = true;
 
     /** 
      * 循环标识
      */
-    private boolean loopFlag = true;
+    private volatile boolean loopFlag = true;
 
     /** 
      * 当前阶段

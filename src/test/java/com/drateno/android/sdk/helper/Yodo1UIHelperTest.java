@@ -230,6 +230,11 @@ public class Yodo1UIHelperTest {
             consent2();
             assertEquals(Arrays.asList("true 20 13 https://t.example/ 2.1 https://p.example/en 3.0",
                     "true 20 13 https://t.example/tw 2.1 https://p.example/tw 3.0", "false 100 0    "), results);
+            // an answer without its license list is taken as a failed request
+            server.setUserLicense("app_key", new JSONObject("{}"));
+            helper.getOnlineUserConsent("app_key", activity, consent);
+            awaitOutcome(3);
+            assertTrue(results.get(3), results.get(3).startsWith("true 0 16 "));
         } finally {
             Yodo1PropertiesUtils.getInstance().putBasicConfigValue("user_license_url", shipped);
             server.stop();
@@ -242,6 +247,12 @@ public class Yodo1UIHelperTest {
         consent2();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(results.isEmpty());
+        // with no age stored, confirming reports the age as 100
+        ShadowAlertDialog.reset();
+        store("", "1.0", "1.0", "true");
+        consent2();
+        click(ShadowAlertDialog.getLatestAlertDialog(), R.id.drateno_dialog_agree_confrim);
+        assertEquals(Arrays.asList("true 100 16 " + TERMS + " 1.0 " + PRIVACY + " 1.0"), results);
     }
 
     @Test

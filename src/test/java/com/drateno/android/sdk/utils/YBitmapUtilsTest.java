@@ -119,10 +119,21 @@ public class YBitmapUtilsTest {
     }
 
     @Test
-    public void missingPictureOrIconGivesNull() {
+    public void missingPictureLogoOrIconGivesNull() {
         String none = new File(activity.getFilesDir(), "none.png").getPath();
         assertNull(YBitmapUtils.add2Bitmap(activity, none, LOGO_PATH, ICON_PATH, URL, null, null));
+        assertNull(YBitmapUtils.add2Bitmap(activity, picture, "share/none.png", ICON_PATH, URL, null, null));
         assertNull(YBitmapUtils.add2Bitmap(activity, picture, LOGO_PATH, "share/none.png", URL, null, null));
+    }
+
+    @Test
+    public void wideLogoLeavesNoRoomForTextRightOfTheQrCode() throws Exception {
+        // a 256x128 logo is over half the picture's width: it is drawn 266x133, the QR code at 2/3
+        Bitmap out = YBitmapUtils.add2Bitmap(activity, picture, "share/wide_logo.png", ICON_PATH, URL,
+                "Scan to play", Yodo1SNSType.Yodo1SNSTypeWeixinMoments);
+        assertEquals(300 + 15 + 133 + 6, out.getHeight());
+        assertEquals(URL, decode(out));
+        assertEquals(0, count(out, Color.RED, 0));
     }
 
     @Test

@@ -60,11 +60,17 @@ public class Yodo1LocaleUtilsTest {
     }
 
     @Test
-    @Config(qualifiers = "zh")
-    public void needUpdateLocaleComparesLanguageOnly() {
+    @Config(qualifiers = "zh-rCN")
+    public void needUpdateLocaleComparesLanguageAndRegion() {
         assertFalse(Yodo1LocaleUtils.needUpdateLocale(app, ""));
         assertFalse(Yodo1LocaleUtils.needUpdateLocale(app, "zh"));
         assertTrue(Yodo1LocaleUtils.needUpdateLocale(app, "zh-hant"));
         assertTrue(Yodo1LocaleUtils.needUpdateLocale(app, "en"));
+        // a device in Traditional Chinese is switched to the saved Simplified Chinese
+        RuntimeEnvironment.setQualifiers("zh-rTW");
+        assertFalse(Yodo1LocaleUtils.needUpdateLocale(app, "zh-hant"));
+        Yodo1SharedPreferences.put(app, Yodo1LocaleUtils.LOCALE_LANGUAGE, "zh");
+        Yodo1LocaleUtils.multiLanguage(app);
+        assertEquals(Locale.SIMPLIFIED_CHINESE, localeOf(app));
     }
 }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,17 +79,16 @@ public class UIUtilsTest {
     }
 
     @Test
-    public void finishingActivityGetsNoLoadingDialogAndKeepsAShownOne() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        UIUtils.showLoadingDialog(activity);
+    public void finishingActivityGetsNoLoadingDialogAndHidesItsShownOne() {
+        Activity finishing = Robolectric.buildActivity(Activity.class).setup().get();
+        UIUtils.showLoadingDialog(finishing);
         Dialog shown = ShadowDialog.getLatestDialog();
 
-        Activity finishing = controller.get();
         finishing.finish();
         UIUtils.hideLoadingDialog(finishing);
-        assertTrue(shown.isShowing());
+        assertFalse(shown.isShowing());
+        assertNull(UIUtils.sLoadingWindow);
 
-        UIUtils.hideLoadingDialog();
         UIUtils.showLoadingDialog(finishing);
         assertNull(UIUtils.sLoadingWindow);
     }
