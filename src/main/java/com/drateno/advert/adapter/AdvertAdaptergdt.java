@@ -605,8 +605,8 @@ public class AdvertAdaptergdt extends AdapterAdvertBase{
 
     @Override
     public void showSplashAdvert(final Activity activity, final Yodo1AdCallback callback) {
-        // Splash goes through initSdk first. On init failure the empty handler below runs, so the
-        // splash callback receives no event or error.
+        // Splash goes through initSdk first. On init failure the splash callback receives the
+        // error.
         initSdk(activity, new Yodo1AdInitializeCallback() {
             @Override
             public void onInitializeSuccess(String code) {
@@ -678,7 +678,7 @@ public class AdvertAdaptergdt extends AdapterAdvertBase{
 
             @Override
             public void onInitializeFailed(int errorCode, int adapterErrorCode, String adapterErrorStr, String channelCode) {
-
+                callback.onAdError(0, adapterErrorStr, channelCode);
             }
 
         });
@@ -743,12 +743,13 @@ public class AdvertAdaptergdt extends AdapterAdvertBase{
     }
 
     /**
-     * Destroys the banner and drops the view. hideBanner only detaches it, so the same view can be
-     * shown again.
+     * Destroys the banner and drops the view, so the next initBannerAd builds a new one. hideBanner
+     * only detaches it, so the same view can be shown again.
      */
     public void removeBanner(Activity activity) {
         YLog.d(TAG + "Remove banner ad...");
         setBannerLoaded(false);
+        setBannerInitialized(false);
         if (bv != null) {
             Yodo1BannerAlign.removeYodo1BannerLayout(activity, bv);
             bv.destroy();

@@ -66,8 +66,8 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
      */
     private boolean isCached = false;
     /**
-     * Set when a rewarded load starts and cleared only in showVideoAdvert, so a failed load leaves
-     * it true and later reloads are skipped until a show attempt resets it.
+     * Set when a rewarded load starts and cleared when that load fails or in showVideoAdvert, so
+     * no second load starts while one is in flight.
      */
     private boolean isLoading = false;
 
@@ -387,6 +387,7 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
         @Override
         public void onError(int i, String s) {
             YLog.d(String.format("[AdvertAdaptertoutiao] RewardVideoAd onError code: %d, message: %s", i, s));
+            isLoading = false;
 
             Yodo1ReloadCallback reloadVideoCallback = getReloadVideoCallback();
             if (reloadVideoCallback != null) {

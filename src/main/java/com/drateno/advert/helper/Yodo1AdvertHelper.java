@@ -1899,14 +1899,13 @@ public class Yodo1AdvertHelper {
 		try {
 			switch (advertEvent) {
 			case 0:
-				// Fields not already set default at close: adClick to false and adComplete to
-				// true. Because adComplete defaults to true, a close without event 5 still reports
-				// it as complete.
+				// Fields not already set default at close: adClick and adComplete to false, so
+				// only an ad that sent event 5 is reported as complete.
 				if (!impressionJsonObject.has("adClick")) {
 					impressionJsonObject.put("adClick", false);
 				}
 				if (!impressionJsonObject.has("adComplete")) {
-					impressionJsonObject.put("adComplete", true);
+					impressionJsonObject.put("adComplete", false);
 				}
 				impressionJsonObject.put("adClose", true);
 				impressionJsonObject.put("adNetwork", adCode);

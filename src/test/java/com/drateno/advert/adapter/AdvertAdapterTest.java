@@ -79,6 +79,24 @@ public class AdvertAdapterTest {
         toutiao.removeBanner(game);
         assertFalse(toutiao.hasLoadBanner());
         assertEquals("[init, init, loaded, 4, 0, load-fail:6, init, init, init, loaded, 4]", r.toString());
+
+        // a failed rewarded load lets the next reload try again
+        toutiao.initVideoAd(game, r);
+        TTStandIn.setNoAd(true);
+        toutiao.reloadVideoAdvert(game, r);
+        idle();
+        TTStandIn.setNoAd(false);
+        toutiao.reloadVideoAdvert(game, r);
+        idle();
+        assertTrue(toutiao.videoAdvertIsLoaded(game));
+
+        // a removed gdt banner is built anew by the next init
+        GdtStandIn.setNoAd(false);
+        gdt.initBannerAd(game, r);
+        gdt.removeBanner(game);
+        gdt.initBannerAd(game, r);
+        idle();
+        assertTrue(gdt.hasLoadBanner());
     }
 
     @Test
