@@ -56,12 +56,13 @@ public class Yodo1AnalyticsHelper {
     private static Context context;
 
     /**
-     * Runs only on the first call. Later calls, even with a different context, are ignored and do
-     * not re-run adapter onCreate. The context is kept in a static field and used by every later
+     * Runs only on the first call with an Activity, which the adapters need; a call with any other
+     * context does nothing. Later calls, even with a different activity, are ignored and do not
+     * re-run adapter onCreate. The context is kept in a static field and used by every later
      * adapter call that needs one.
      */
     public void initSDK(final Context context) {
-        if (!initialized) {
+        if (!initialized && context instanceof Activity) {
             // The flag is set before the adapters run, so if one of them throws, the loop is not
             // retried on a later call.
             initialized = true;
@@ -81,9 +82,6 @@ public class Yodo1AnalyticsHelper {
                 if (adapter == null) {
                     continue;
                 }
-                // The context is cast to Activity, so passing an Application or any other
-                // non-Activity context throws ClassCastException here. Because of the line above,
-                // the adapters stay uncreated after that.
                 adapter.onCreate((Activity) context);
             }
             ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new AdapterLifecycle((Activity) context));
@@ -230,7 +228,7 @@ public class Yodo1AnalyticsHelper {
             if (adapter == null) {
                 continue;
             }
-            adapter.onEvent(context, eventName, (HashMap<String, Object>) eventParams);
+            adapter.onEvent(context, eventName, eventParams == null ? null : new HashMap<String, Object>(eventParams));
         }
     }
 
@@ -251,7 +249,7 @@ public class Yodo1AnalyticsHelper {
             if (adapter == null) {
                 continue;
             }
-            adapter.onEvent(context, eventId, (HashMap<String, Object>) eventParams);
+            adapter.onEvent(context, eventId, eventParams == null ? null : new HashMap<String, Object>(eventParams));
         }
     }
 
@@ -752,13 +750,13 @@ public class Yodo1AnalyticsHelper {
     public void onEventAppsflyer(String eventName, Map<String, Object> eventParams) throws Yodo1CheckSignException {
         YLog.i(TAG + "onEventAppsflyer call ...");
         // Only the Appsflyer adapter gets this event. The signature check still applies, and the
-        // HashMap cast rule applies to eventParams.
+        // adapter gets eventParams copied into a HashMap.
         check();
         AdapterAnalyzeBase adapter = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(Yodo1AnalyticsBuilder.DMPType.Appsflyer.name());
         if (adapter == null) {
             return;
         }
-        adapter.onEventAppsflyer(context, eventName, (HashMap<String, Object>) eventParams);
+        adapter.onEventAppsflyer(context, eventName, eventParams == null ? null : new HashMap<String, Object>(eventParams));
     }
     /***********************************************To appsflyer com end **********************************************/
 
@@ -772,13 +770,13 @@ public class Yodo1AnalyticsHelper {
     public void onEventSwrve(String eventName, Map<String, Object> eventParams) throws Yodo1CheckSignException {
         YLog.i(TAG + "onEventSwrve call ...");
         check();
-        // Only the Swrve adapter gets this event. It is signature-checked, and eventParams must be
-        // a HashMap.
+        // Only the Swrve adapter gets this event. It is signature-checked, and eventParams is
+        // copied into a HashMap.
         AdapterAnalyzeBase adapter = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters().get(Yodo1AnalyticsBuilder.DMPType.Swrve.name());
         if (adapter == null) {
             return;
         }
-        adapter.onEventSwrve(context, eventName, (HashMap<String, Object>) eventParams);
+        adapter.onEventSwrve(context, eventName, eventParams == null ? null : new HashMap<String, Object>(eventParams));
     }
 
 
@@ -792,8 +790,7 @@ public class Yodo1AnalyticsHelper {
         if (adapter == null) {
             return;
         }
-        // The attributes must be a HashMap, or the cast here throws.
-        adapter.onUserUpdateSwrve((HashMap<String, Object>) attributes);
+        adapter.onUserUpdateSwrve(attributes == null ? null : new HashMap<String, Object>(attributes));
     }
 
     /***********************************************To swrve com end **********************************************/

@@ -239,8 +239,7 @@ public class UnityYodo1Analytics {
     }
 
     /**
-     * Nothing is forwarded when the string is null or empty, or when it fails to parse. No log
-     * line marks the parse failure.
+     * Nothing is forwarded when the string is null or empty, or when it fails to parse.
      */
     public static void onUserUpdateSwrve(String jsonObjectString) {
         YLog.d("Unity calls the android onUserUpdateSwrve method ...");
@@ -259,6 +258,7 @@ public class UnityYodo1Analytics {
 
                 Yodo1Analytics.onUserUpdateSwrve(map);
             } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -109,6 +109,8 @@ public class Yodo1AnalyticsTest {
 
     @Test
     public void initSdkLoadsSettingsAndRunsOnCreateOnce() {
+        // the application context can't start the adapters; a later activity does
+        Yodo1Analytics.initSDK(activity.getApplication(), "key");
         Yodo1Analytics.initSDK(activity, "key");
         Yodo1Analytics.initSDK(activity, "key");
         assertEquals(Collections.singletonList("onCreate"), calls);

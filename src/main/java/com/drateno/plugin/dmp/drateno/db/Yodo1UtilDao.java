@@ -119,6 +119,16 @@ public class Yodo1UtilDao {
     }
 
     /**
+     * 删除最早存入的count条记录
+     */
+    public void deleteFirst(int count) {
+        synchronized (LOCK) {
+            helper.getWritableDatabase().delete(TABLE, "_id IN (SELECT _id FROM " + TABLE + " ORDER BY _id LIMIT ?)",
+                    new String[]{String.valueOf(count)});
+        }
+    }
+
+    /**
      * 关闭数据库；之后的调用会重新打开
      */
     public void getClose() {

@@ -57,6 +57,10 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
     private String appKey = "";
     private Yodo1UtilDao dao;
     private String channelCode = "";
+    /**
+     * Rows in the batch last sent by Update; a success reply deletes only these.
+     */
+    private int sentLines;
 
     public void initSDK(Activity context, String appKey) {
         this.activity = context;
@@ -118,7 +122,8 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
     //yodo1启动事件统计
     public void saveLaunchEvent(final Context context, final String currtime, final String sessionId, final String lastSessionId, final String lengthSession) {
         // The ad id is looked up on a worker thread. Looper.prepare lets Looper-dependent code run
-        // on it, and Looper.loop blocks, so this thread never ends on its own.
+        // on it; the looper is quit before Looper.loop, which then runs what is already posted and
+        // returns, so the thread ends. The upload's reply comes on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -130,6 +135,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
                     YLog.d(TAG, e);
                 }
                 saveLaunchData(context, currtime, sessionId, lastSessionId, lengthSession);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -194,6 +200,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         // The throttle time is set before sending, so a failed request still blocks the next try
         // for the full interval.
         uptime = Yodo1CommonUtils.getUTCTime();
+        sentLines = infos.size();
         String timestamp = Yodo1CommonUtils.getUTCTime() + "";
         // The signature is the MD5 of appKey, then timestamp, then "logupload", and uses the same
         // timestamp string that is placed in the body.
@@ -288,7 +295,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
                                 .getInstance().getResponseObject(1, response);
                         listener.onYodo1RequestComplete(responseObject);
                     }
-                }, false);
+                }, true);
     }
 
     // 回调接口，请求yodo1后台接口统计后的回调
@@ -303,9 +310,8 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
                 int rescode = jobj.optInt("error_code");
                 if (0 == rescode) {
                     YLog.d(TAG + "yodo1游戏事件 上报成功 ");
-                    // Deletes every stored row, including any added after this batch was read, so
-                    // those rows are never sent.
-                    dao.deleteALL();
+                    // Deletes the rows of the batch sent; rows added since stay for the next upload.
+                    dao.deleteFirst(sentLines);
                 }
             } catch (Exception e) {
                 YLog.d(TAG + "onYodo1RequestComplete exception");

@@ -111,13 +111,14 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
         }
         boolean isNeedNewSession = false;
 
-        // The flag is set to true only when the app goes to the background, so this returns early
-        // unless a background transition was recorded first.
+        // The flag is set to true only when the app goes to the background, and cleared here, so
+        // this returns early unless a background transition was recorded since the last resume.
         if (!isAppOnForeground) {
             YLog.d(TAG + "onResume... " + " 应用没有到过后台 不处理 resume");
             return;
         } else {
             YLog.d(TAG + "onResume...");
+            isAppOnForeground = false;
         }
         try {
             String lastTimeDurationStr = "";//额外变量方便log
@@ -191,12 +192,13 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The helper call may need a Looper on this thread. loop() never returns, so each
-                // event keeps its own thread alive.
+                // The helper call may need a Looper on this thread. The looper is quit before
+                // loop(), which then runs what is already posted and returns, so the thread ends.
                 Looper.prepare();
                 if (helper != null) {
                     helper.onEvent(sessionId, eventId, d);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();

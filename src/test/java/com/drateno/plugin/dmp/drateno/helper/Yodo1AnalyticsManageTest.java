@@ -3,6 +3,7 @@ package com.drateno.plugin.dmp.drateno.helper;
 import static com.drateno.advert.AdTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,19 @@ public class Yodo1AnalyticsManageTest {
 
         Yodo1Analytics.onEvent("VideoAdShowChannel", "gdt", "success");
         awaitRows(1);
+        // the thread that stored the event ends
+        waitUntil(new Ready() {
+            public boolean ready() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(Yodo1AnalyticsManage.class.getName() + "$")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
         // the upload timer's tick, 297 s later
         setStatic(Yodo1AnalyticsForDrateno.class, "uptime", System.currentTimeMillis() - 298000);
         Handler handler = (Handler) field(Yodo1AnalyticsManage.class, "handler").get(null);
@@ -217,13 +231,17 @@ public class Yodo1AnalyticsManageTest {
         // the new session's first slice replaces the total
         tick(3300);
         assertEquals("3", pref("duration"));
+        // switching activities in the foreground starts no second set of timers
+        Object timer = field(Yodo1AnalyticsManage.class, "timer").get(null);
+        manage.onResume(activity);
+        assertSame(timer, field(Yodo1AnalyticsManage.class, "timer").get(null));
     }
 
     @Test
-    public void uploadNeedsAKeyIsThrottledAndAnUnreachableServerKeepsTheRows() throws Exception {
+    public void uploadNeedsAKeyIsThrottledAndClearsOnlyTheRowsTheServerTook() throws Exception {
         final Yodo1AnalyticsForDrateno helper = new Yodo1AnalyticsForDrateno();
         final List<Yodo1SDKResponse> answers = Collections.synchronizedList(new ArrayList<Yodo1SDKResponse>());
-        Yodo1RequestListener listener = new Yodo1RequestListener() {
+        final Yodo1RequestListener listener = new Yodo1RequestListener() {
             @Override
             public void onYodo1RequestComplete(Yodo1SDKResponse response) {
                 answers.add(response);
@@ -255,6 +273,24 @@ public class Yodo1AnalyticsManageTest {
         uptime.set(null, recent);
         helper.Update(listener);
         assertEquals(recent, uptime.get(null));
+
+        // an event stored while the upload is in flight is kept for the next one
+        logEventUrl(server.getBaseUrl() + OpsServer.LOG_EVENT_PATH);
+        uptime.set(null, 0L);
+        helper.Update(new Yodo1RequestListener() {
+            @Override
+            public void onYodo1RequestComplete(Yodo1SDKResponse response) {
+                helper.onEvent("s1", "late", new HashMap<String, Object>());
+                listener.onYodo1RequestComplete(response);
+            }
+        });
+        waitUntil(new Ready() {
+            public boolean ready() {
+                return answers.size() == 2;
+            }
+        });
+        assertEquals(1, server.getLoggedEvents().size());
+        assertEquals("late", awaitRows(1).get(0).getEventId());
     }
 
     @Test
