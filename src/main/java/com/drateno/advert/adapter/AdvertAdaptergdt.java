@@ -408,7 +408,7 @@ public class AdvertAdaptergdt extends AdapterAdvertBase{
                         container = new RelativeLayout(activity);
                         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT);
-                        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         container.setLayoutParams(containerParams);
                         frameLayout.addView(container);
 
@@ -466,7 +466,7 @@ public class AdvertAdaptergdt extends AdapterAdvertBase{
                 nativeExpressADView.setAdSize(adSize);
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 nativeExpressADView.setLayoutParams(rlp);
                 container.addView(nativeExpressADView);
                 nativeExpressADView.render();
@@ -656,8 +656,8 @@ public class AdvertAdaptergdt extends AdapterAdvertBase{
                         }
 
                         @Override
-                        public void onADTick(long l) {
-                            YLog.d(TAG + "SplashAD onADTick, l: " + l);
+                        public void onADTick(long millisUntilFinished) {
+                            YLog.d(TAG + "SplashAD onADTick, millisUntilFinished: " + millisUntilFinished);
                         }
 
                         @Override
@@ -666,8 +666,8 @@ public class AdvertAdaptergdt extends AdapterAdvertBase{
                         }
 
                         @Override
-                        public void onADLoaded(long l) {
-                            YLog.d(TAG + "SplashAD onADLoaded, l: " + l);
+                        public void onADLoaded(long expireTimestamp) {
+                            YLog.d(TAG + "SplashAD onADLoaded, expireTimestamp: " + expireTimestamp);
                         }
 
 

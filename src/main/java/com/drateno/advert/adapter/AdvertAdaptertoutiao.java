@@ -2,6 +2,7 @@ package com.drateno.advert.adapter;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -82,7 +83,7 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
     }
 
     @Override
-    public void onCreateApplication(Application context) {
+    public void onCreateApplication(Application application) {
 
     }
 
@@ -170,9 +171,8 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
             public void onInitializeSuccess(String advertCode) {
                 String splashId = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd, CHANNEL_CODE, KEY_SPLASH_ID);
                 if (TextUtils.isEmpty(splashId)) {
-                    String message = "splashId is null";
                     YLog.d(TAG + "Initialize splash ad failure, splashId is null");
-                    callback.onAdError(5, message, getAdvertCode());
+                    callback.onAdError(5, "splashId is null", getAdvertCode());
                     return;
                 }
 
@@ -192,9 +192,9 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
 
                     mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                         @Override
-                        public void onError(int i, String s) {
-                            YLog.d(TAG + "SplashAd onError: " + s);
-                            callback.onAdError(3, s, getAdvertCode());
+                        public void onError(int code, String message) {
+                            YLog.d(TAG + "SplashAd onError: " + message);
+                            callback.onAdError(3, message, getAdvertCode());
                         }
 
                         @Override
@@ -271,13 +271,13 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
      */
     private TTAdNative.FullScreenVideoAdListener adInterstitialLister = new TTAdNative.FullScreenVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
-            YLog.d(String.format("[AdvertAdaptertoutiao] FullScreenVideoAd onError code: %d, message: %s", i, s));
+        public void onError(int code, String message) {
+            YLog.d(String.format("[AdvertAdaptertoutiao] FullScreenVideoAd onError code: %d, message: %s", code, message));
             // The reload callback is fetched at event time, so it is the one set by the latest
             // reloadInterstitialAdvert call.
             Yodo1ReloadCallback reloadInterCallback = getReloadInterCallback();
             if (reloadInterCallback != null) {
-                reloadInterCallback.onReloadFailed(6, i, s, getAdvertCode());
+                reloadInterCallback.onReloadFailed(6, code, message, getAdvertCode());
             }
         }
 
@@ -385,13 +385,13 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
      */
     private TTAdNative.RewardVideoAdListener rewardAdLister = new TTAdNative.RewardVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
-            YLog.d(String.format("[AdvertAdaptertoutiao] RewardVideoAd onError code: %d, message: %s", i, s));
+        public void onError(int code, String message) {
+            YLog.d(String.format("[AdvertAdaptertoutiao] RewardVideoAd onError code: %d, message: %s", code, message));
             isLoading = false;
 
             Yodo1ReloadCallback reloadVideoCallback = getReloadVideoCallback();
             if (reloadVideoCallback != null) {
-                reloadVideoCallback.onReloadFailed(6, i, s, getAdvertCode());
+                reloadVideoCallback.onReloadFailed(6, code, message, getAdvertCode());
             }
         }
 
@@ -507,7 +507,7 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
         }
         // 竖屏为1，其余按横屏2处理
         int orientation = activity.getResources().getConfiguration().orientation;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.orientation = 1;
         } else {
             this.orientation = 2;
@@ -555,8 +555,8 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
      */
     private TTAdNative.BannerAdListener bannerAdListener = new TTAdNative.BannerAdListener() {
         @Override
-        public void onError(int i, String s) {
-            YLog.d(String.format("%sBannerAd onError, code: %d, message: %s", TAG, i, s));
+        public void onError(int code, String message) {
+            YLog.d(String.format("%sBannerAd onError, code: %d, message: %s", TAG, code, message));
 
         }
 
@@ -575,7 +575,7 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
             if (bannerView != null) {
                 ttBannerAd.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         YLog.d(TAG + "BannerAd onAdClicked");
                         Yodo1AdCallback bannerCallback = getBannerCallback();
                         if (bannerCallback != null) {
@@ -584,7 +584,7 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         YLog.d(TAG + "BannerAd onAdShow");
                         Yodo1AdCallback bannerCallback = getBannerCallback();
                         if (bannerCallback != null) {
@@ -594,8 +594,8 @@ public class AdvertAdaptertoutiao extends AdapterAdvertBase {
                 });
                 ttBannerAd.setShowDislikeIcon(new TTAdDislike.DislikeInteractionCallback() {
                     @Override
-                    public void onSelected(int i, String s) {
-                        YLog.d(String.format("%sBannerAd DislikeIcon onSelected, position: %d, value: %s", TAG, i, s));
+                    public void onSelected(int position, String value) {
+                        YLog.d(String.format("%sBannerAd DislikeIcon onSelected, position: %d, value: %s", TAG, position, value));
                         // Picking a dislike option hides the banner in the activity saved by
                         // doInit, not the one that showed it.
                         hideBanner(activity);

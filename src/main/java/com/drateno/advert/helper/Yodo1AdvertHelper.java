@@ -2,6 +2,7 @@ package com.drateno.advert.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -119,8 +120,8 @@ public class Yodo1AdvertHelper {
 	/**
 	 * 在Application中调用。
 	 */
-	public void onCreateApplication(Context activity) {
-		initSplashAds(activity);
+	public void onCreateApplication(Context context) {
+		initSplashAds(context);
 	}
 
 	/**
@@ -169,7 +170,7 @@ public class Yodo1AdvertHelper {
 						Yodo1PermissonUtils.requestPermisson(activity);
 					}
 
-					initializeAnalyticsWithPrivacy(activity, appKey);
+					initializeAnalytics(activity, appKey);
 					Yodo1ErrorUpdataHelper.getInstance().reportErrors(activity, appKey);
 
 					if (YOnlineConfigUtils.isTestModule(activity)) {
@@ -192,10 +193,10 @@ public class Yodo1AdvertHelper {
 		try {
 			jObj.put("errorCode", "" + errorCode);
 			String result = "success";
-			// Only codes 0 and 10 count as success for the "onlineParameter" event.
+			// Only CODE_SUCCESS and CODE_CACHE count as success for the "onlineParameter" event.
 			switch (errorCode) {
-			case 0:
-			case 10:
+			case Yodo1OnlineConfig.CODE_SUCCESS:
+			case Yodo1OnlineConfig.CODE_CACHE:
 				result = "success";
 				break;
 			default:
@@ -209,14 +210,14 @@ public class Yodo1AdvertHelper {
 		}
 	}
 
-	private void initializeAnalyticsWithPrivacy(Activity activity, String appKey) {
+	private void initializeAnalytics(Activity activity, String appKey) {
 		Yodo1Analytics.init(activity, appKey);
 	}
 
 	/**
 	 * Runs once per process; the flag prevents lists from being appended to twice.
 	 */
-	private void initializeAllPlayList(Context activity) {
+	private void initializeAllPlayList(Context context) {
 		if (initPlayList) {
 			YLog.d(TAG + "Drateno Ad list have been loaded");
 			return;
@@ -225,16 +226,16 @@ public class Yodo1AdvertHelper {
 		initPlayList = true;
 		YLog.d(TAG + "Initialize play list...");
 
-		Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(activity);
+		Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(context);
 		interstitialPlayTimes = 0;
 		videoPlayTimes = 0;
 		bannerPlayTimes = 0;
 		nativePlayTimes = 0;
 
-		initAdvertList(activity, Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd);
-		initAdvertList(activity, Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd);
-		initAdvertList(activity, Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd);
-		initAdvertList(activity, Yodo1OnlineConfigAgent.AdvertType.Platform_NativeAd);
+		initAdvertList(context, Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd);
+		initAdvertList(context, Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd);
+		initAdvertList(context, Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd);
+		initAdvertList(context, Yodo1OnlineConfigAgent.AdvertType.Platform_NativeAd);
 	}
 
 	/**
@@ -770,9 +771,9 @@ public class Yodo1AdvertHelper {
 			return;
 		}
 
-		// When mobile loading is off, preloading proceeds only when the connected type is 1; the
-		// log treats any other type as non-wifi.
-		if (!Yodo1Advert.loadAdForTypeMobile && Yodo1NetWorkUtils.getConnectedType(activity) != 1) {
+		// When mobile loading is off, preloading proceeds only on Wi-Fi.
+		if (!Yodo1Advert.loadAdForTypeMobile && Yodo1NetWorkUtils.getConnectedType(activity) != ConnectivityManager.TYPE_WIFI)
+ {
 			YLog.v(TAG + "Load rewarded video ad failed, ads are no longer requested in non-wifi state.");
 			return;
 		}
@@ -1392,7 +1393,7 @@ public class Yodo1AdvertHelper {
 	 * Builds the splash order once, at application start. It fills nothing until the stored launch
 	 * count reaches the configured Platform_SplashAdShowFirstTimes, with a default of "1".
 	 */
-	private void initSplashAds(Context activity) {
+	private void initSplashAds(Context context) {
 		if (!YOnlineConfigUtils.isTrunOnYodo1Ads(Yodo1OnlineConfigAgent.AdvertType.Platform_SplashAd)) {
 			YLog.d(TAG + "Init splash ad failed, the switch is trun off.");
 			return;
@@ -1413,7 +1414,7 @@ public class Yodo1AdvertHelper {
 			return;
 		}
 
-		int oldShowFirstTimes = Yodo1SharedPreferences.getInt(activity, "Platform_SplashAdShowFirstTimes");
+		int oldShowFirstTimes = Yodo1SharedPreferences.getInt(context, "Platform_SplashAdShowFirstTimes");
 		// The counter is incremented and saved on every call, before the comparison. With a config
 		// of 3, the first two launches get no splash list and the third and later launches get
 		// one.
@@ -1424,17 +1425,17 @@ public class Yodo1AdvertHelper {
 		int needShowFirstTimes = Integer.parseInt(showFirstTimes);
 
 		// 覆写本地启动次数。
-		Yodo1SharedPreferences.put(activity, "Platform_SplashAdShowFirstTimes", newShowFirstTimes);
+		Yodo1SharedPreferences.put(context, "Platform_SplashAdShowFirstTimes", newShowFirstTimes);
 
 		if (needShowFirstTimes > newShowFirstTimes) {
 			YLog.d(TAG + "第" + needShowFirstTimes + "次启动开始展示开屏广告");
 		} else {
-			List<String> maxTimesAdvertList = new ArrayList<>();
-			List<String> notMaxTimesAdvertList = new ArrayList<>();
+			List<String> underQuotaAdvertList = new ArrayList<>();
+			List<String> overQuotaAdvertList = new ArrayList<>();
 
 			// Total splash impressions stored by showSplashAd. While it is 0, every code goes to
 			// the front group in config order.
-			splashShowAllTimes = Yodo1SharedPreferences.getInt(activity, "Platform_SplashAdShowAllTimes");
+			splashShowAllTimes = Yodo1SharedPreferences.getInt(context, "Platform_SplashAdShowAllTimes");
 
 			int total_ratio = 0;
 			for (int i = 0; i < splashAdControl.size(); i++) {
@@ -1444,12 +1445,12 @@ public class Yodo1AdvertHelper {
 
 			for (int i = 0; i < splashAdControl.size(); i++) {
 				if (splashShowAllTimes == 0) {
-					maxTimesAdvertList.add(splashAdControl.get(i).getAdvertCode());
+					underQuotaAdvertList.add(splashAdControl.get(i).getAdvertCode());
 				} else {
 					String advertCode = splashAdControl.get(i).getAdvertCode();
 
 					// 本地记录的该广告显示次数。
-					int showTimes = Yodo1SharedPreferences.getInt(activity, splashAdControl.get(i).getAdvertCode().toLowerCase());
+					int showTimes = Yodo1SharedPreferences.getInt(context, splashAdControl.get(i).getAdvertCode().toLowerCase());
 
 					// For example, 2 of 8 stored impressions gives 0.25. With ratios 1 and 3
 					// (total 4), that code's quota is 0.25, which is not below, so it goes to the
@@ -1461,17 +1462,17 @@ public class Yodo1AdvertHelper {
 					float percentage_max = (float) ratio / total_ratio;
 
 					if (percentage_played < percentage_max) {
-						maxTimesAdvertList.add(advertCode);
+						underQuotaAdvertList.add(advertCode);
 					} else {
-						notMaxTimesAdvertList.add(advertCode);
+						overQuotaAdvertList.add(advertCode);
 					}
 				}
 			}
 
 			// Codes still under their ratio share come first, then the rest; the order within each
 			// group follows config.
-			splashAdList.addAll(maxTimesAdvertList);
-			splashAdList.addAll(notMaxTimesAdvertList);
+			splashAdList.addAll(underQuotaAdvertList);
+			splashAdList.addAll(overQuotaAdvertList);
 			YLog.d(TAG + "The Splash ads list: " + splashAdList.toString());
 		}
 	}
@@ -1699,7 +1700,7 @@ public class Yodo1AdvertHelper {
 	 * registered adapter are removed, and codes keep their config order. The beans and list are
 	 * appended to, not replaced.
 	 */
-	private void initAdvertList(Context activity, Yodo1OnlineConfigAgent.AdvertType advertType) {
+	private void initAdvertList(Context context, Yodo1OnlineConfigAgent.AdvertType advertType) {
 		YLog.d(TAG + "initAdvertList call ...");
 		if (!YOnlineConfigUtils.isTrunOnYodo1Ads(advertType)) {
 			YLog.v(TAG + "Initialize " + ("" + advertType).replace("Platform_", "") + " failed, the switch is turn off.");
@@ -1745,7 +1746,7 @@ public class Yodo1AdvertHelper {
 
 		// In test mode with no test ad list, the format gets a single uncapped "drateno" entry
 		// instead of the configured ones.
-		if (YOnlineConfigUtils.isTestModule(activity) && YOnlineConfigUtils.isEmptyTestAdList()) {
+		if (YOnlineConfigUtils.isTestModule(context) && YOnlineConfigUtils.isEmptyTestAdList()) {
 			AdvertBean bean = new AdvertBean();
 			bean.advertCode = "drateno";
 			bean.weight = 1;
@@ -1841,14 +1842,14 @@ public class Yodo1AdvertHelper {
 	}
 
 	private String getAdResult4Sensor(SensorAdResult adResultEnum) {
-		String string = null;
+		String adResult = null;
 		if (adResultEnum == SensorAdResult.SUCCESS) {
-			string = "success";
+			adResult = "success";
 		} else if (adResultEnum == SensorAdResult.FAIL) {
-			string = "fail";
+			adResult = "fail";
 		}
 
-		return string;
+		return adResult;
 	}
 
 	/**

@@ -38,13 +38,13 @@ public class UnityYodo1Advertising {
     /**
      * SDK initialization
      *
-     * @param params Game AppKey assigned by Drateno
+     * @param appKey Game AppKey assigned by Drateno
      */
-    public static void initSDK(Activity activity, String params) {
+    public static void initSDK(Activity activity, String appKey) {
         // The activity is kept in a static field, and every other method depends on it: until
         // initSDK runs, the show methods report failure and the other calls do nothing.
         UnityYodo1Advertising.activity = activity;
-        Yodo1Advert.initSDK(activity, params);
+        Yodo1Advert.initSDK(activity, appKey);
     }
 
     /**
@@ -454,11 +454,11 @@ public class UnityYodo1Advertising {
     /**
      * Builds the JSON message sent to Unity
      *
-     * @param flag ad type (1001 banner, 1002 interstitial, 1003 video, 1005 native)
+     * @param adType ad type (1001 banner, 1002 interstitial, 1003 video, 1005 native)
      * @param result status (-1 failed, 0 closed, 1 video finished, 2 clicked, 4 shown)
      * @return JSON string
      */
-    private static String convertToJsonString(int flag, int result, String message){
+    private static String convertToJsonString(int adType, int result, String message){
         // If put throws, the exception is swallowed and whatever fields were already added are
         // still returned; for example, a call with 1003 and 1 gives {"resulType":1003,"code":1}.
         JSONObject jsonObj = new JSONObject();
@@ -466,7 +466,7 @@ public class UnityYodo1Advertising {
             // Unity reads the ad type under the key "resulType" and the status under "code", so
             // these key strings must match the Unity side exactly. The message argument is never
             // written into the JSON.
-            jsonObj.put("resulType", flag);
+            jsonObj.put("resulType", adType);
             jsonObj.put("code", result);
         }catch (JSONException e){
         }
