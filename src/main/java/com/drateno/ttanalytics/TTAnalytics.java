@@ -110,29 +110,25 @@ public class TTAnalytics {
     public static String getDid() {
         if (!initialized) return null;
 
-        String did = AppLog.getDid();
-        return did;
+        return AppLog.getDid();
     }
 
     public static String getUdid() {
         if (!initialized) return null;
 
-        String udid = AppLog.getUdid();
-        return udid;
+        return AppLog.getUdid();
     }
 
     public static String getSsid() {
         if (!initialized) return null;
 
-        String ssid = AppLog.getSsid();
-        return ssid;
+        return AppLog.getSsid();
     }
 
     public static String getUserUniqueID() {
         if (!initialized) return null;
 
-        String uuid = AppLog.getUserUniqueID();
-        return uuid;
+        return AppLog.getUserUniqueID();
     }
 
     /**

@@ -483,10 +483,10 @@ public class Yodo1AnalyticsHelper {
      * 赠送虚拟币时调用
      *
      * @param virtualCurrencyAmount 赠送的虚拟币
+     * @param trigger               赠送虚拟币的触发类型
      * @param reason                赠送虚拟币的理由
-     * @param location              赠送虚拟币的位置
      */
-    public void onReward(double virtualCurrencyAmount, int reason, String location) throws Yodo1CheckSignException {
+    public void onReward(double virtualCurrencyAmount, int trigger, String reason) throws Yodo1CheckSignException {
         YLog.i(TAG + "onReward call ...");
         check();
         Map<String, AdapterAnalyzeBase> adapters = Yodo1AnalyticsAdapterFactory.getInstance().getAdapters();
@@ -497,7 +497,7 @@ public class Yodo1AnalyticsHelper {
             if (adapter == null) {
                 continue;
             }
-            adapter.onReward(virtualCurrencyAmount, reason, location);
+            adapter.onReward(virtualCurrencyAmount, trigger, reason);
         }
     }
 

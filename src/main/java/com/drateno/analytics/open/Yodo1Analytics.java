@@ -383,14 +383,14 @@ public class Yodo1Analytics {
     /**
      * Role creation statistics
      *
-     * @param roleId
+     * @param roleName
      */
-    public static void createRole(String roleId) {
-        YLog.d("The createRole method is called ... roleName: " + roleId);
+    public static void createRole(String roleName) {
+        YLog.d("The createRole method is called ... roleName: " + roleName);
         try {
             // This catches every Exception, not just Yodo1CheckSignException, so any failure in
             // the helper is swallowed here. The account methods below do the same.
-            helper.createRole(roleId);
+            helper.createRole(roleName);
         } catch (Exception e) {
             e.printStackTrace();
         }

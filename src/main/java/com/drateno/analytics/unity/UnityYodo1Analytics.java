@@ -118,8 +118,7 @@ public class UnityYodo1Analytics {
     public static ArrayList<String> getList(JSONArray jsonArray) {
         ArrayList<String> list = new ArrayList<>();
         try {
-            int i = 0;
-            for (i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 String item = jsonArray.getString(i);
                 list.add(item);
             }
@@ -157,17 +156,17 @@ public class UnityYodo1Analytics {
     }
 
     /**
-     * hashMap must be a JSON object text. Each value is stored through getString, so numbers and
+     * jsonObjectString must be a JSON object text. Each value is stored through getString, so numbers and
      * nested objects arrive as strings: {"a":1} becomes a -> "1". A null or empty string sends the
      * event with an empty map. Malformed JSON sends no event at all.
      */
-    public static void onCustomEvent(String eventName, String hashMap) {
+    public static void onCustomEvent(String eventName, String jsonObjectString) {
         YLog.d("Unity calls the android onCustomEvent method ...");
 
         Map<String, Object> map = new HashMap<>();
-        if(hashMap != null && !hashMap.isEmpty()) {
+        if(jsonObjectString != null && !jsonObjectString.isEmpty()) {
             try {
-                JSONObject jsonObject = new JSONObject(hashMap);
+                JSONObject jsonObject = new JSONObject(jsonObjectString);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -188,13 +187,13 @@ public class UnityYodo1Analytics {
      * This uses the same parsing rules as onCustomEvent. An empty or null string sends an empty
      * map, and malformed JSON sends nothing.
      */
-    public static void onCustomEventAppsflyer(String eventName, String hashMap) {
+    public static void onCustomEventAppsflyer(String eventName, String jsonObjectString) {
         YLog.d("Unity calls the android onCustomEventAppsflyer method ...");
 
         Map<String, Object> map = new HashMap<>();
-        if(hashMap != null && !hashMap.isEmpty()) {
+        if(jsonObjectString != null && !jsonObjectString.isEmpty()) {
             try {
-                JSONObject jsonObject = new JSONObject(hashMap);
+                JSONObject jsonObject = new JSONObject(jsonObjectString);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -322,8 +321,7 @@ public class UnityYodo1Analytics {
      */
     public static void saveTrackWithEventNameIntValue(String eventName, String key, String value){
         YLog.d("Unity calls the android saveTrack method with event name and Integer value ...");
-        int parseInt = Integer.parseInt(value);
-        Yodo1Analytics.saveTrack(eventName, key, parseInt);
+        Yodo1Analytics.saveTrack(eventName, key, Integer.parseInt(value));
     }
 
     public static void saveTrackWithEventName(String eventName, String key, String value){
@@ -337,8 +335,7 @@ public class UnityYodo1Analytics {
      */
     public static void saveTrackWithEventNameFloatValue(String eventName, String key, String value){
         YLog.d("Unity calls the android saveTrack method with event name and Float value ...");
-        float parseFloat = Float.parseFloat(value);
-        Yodo1Analytics.saveTrack(eventName, key, parseFloat);
+        Yodo1Analytics.saveTrack(eventName, key, Float.parseFloat(value));
     }
 
     /**
@@ -347,8 +344,7 @@ public class UnityYodo1Analytics {
      */
     public static void saveTrackWithEventNameDoubleValue(String eventName, String key, String value){
         YLog.d("Unity calls the android saveTrack method with event name and Double value ...");
-        double parseDouble = Double.parseDouble(value);
-        Yodo1Analytics.saveTrack(eventName, key, parseDouble);
+        Yodo1Analytics.saveTrack(eventName, key, Double.parseDouble(value));
     }
 
     public static void submitTrack(String eventName) {
@@ -362,8 +358,7 @@ public class UnityYodo1Analytics {
      */
     public static void onRegisterSuperPropertyWithIntValue(String key, String value) {
         YLog.d("Unity calls the android onRegisterSuperProperty method with Integer value ...");
-        int parseInt = Integer.parseInt(value);
-        Yodo1Analytics.onRegisterSuperProperty(activity, key, parseInt);
+        Yodo1Analytics.onRegisterSuperProperty(activity, key, Integer.parseInt(value));
     }
 
     public static void onRegisterSuperProperty(String key, String value) {
@@ -377,8 +372,7 @@ public class UnityYodo1Analytics {
      */
     public static void onRegisterSuperPropertyWithFloatValue(String key, String value) {
         YLog.d("Unity calls the android onRegisterSuperProperty method with Float value ...");
-        float parseFloat = Float.parseFloat(value);
-        Yodo1Analytics.onRegisterSuperProperty(activity, key, parseFloat);
+        Yodo1Analytics.onRegisterSuperProperty(activity, key, Float.parseFloat(value));
     }
 
     /**
@@ -387,8 +381,7 @@ public class UnityYodo1Analytics {
      */
     public static void onRegisterSuperPropertyWithDoubleValue(String key, String value) {
         YLog.d("Unity calls the android onRegisterSuperProperty method with Double value ...");
-        double parseDouble = Double.parseDouble(value);
-        Yodo1Analytics.onRegisterSuperProperty(activity, key, parseDouble);
+        Yodo1Analytics.onRegisterSuperProperty(activity, key, Double.parseDouble(value));
     }
 
     public static void onUnregisterSuperProperty(String key) {

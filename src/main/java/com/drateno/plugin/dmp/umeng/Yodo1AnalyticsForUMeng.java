@@ -109,12 +109,12 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
                 Set<Map.Entry<String, Object>> entries = data.entrySet();
                 Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<String, Object> next = iterator.next();
+                    Map.Entry<String, Object> entry = iterator.next();
                     String value = "";
-                    if (next.getValue() != null) {
-                        value = next.getValue().toString();
+                    if (entry.getValue() != null) {
+                        value = entry.getValue().toString();
                     }
-                    map.put(next.getKey(), value);
+                    map.put(entry.getKey(), value);
                 }
             }
 

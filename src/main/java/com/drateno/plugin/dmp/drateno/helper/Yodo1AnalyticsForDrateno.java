@@ -50,7 +50,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
      * Static, so the upload throttle is shared by all instances in the process; 0 lets the first
      * upload through.
      */
-    private static long uptime = 0;
+    private static long lastUploadTime = 0;
     private String deviceId;
     private String gaid = "";
     private Activity activity;
@@ -97,9 +97,9 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
             Set<Map.Entry<String, Object>> entries = mapEventData.entrySet();
             Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> next = iterator.next();
-                if (null != next.getValue()) {
-                    EventData.put(next.getKey(), next.getValue());
+                Map.Entry<String, Object> entry = iterator.next();
+                if (null != entry.getValue()) {
+                    EventData.put(entry.getKey(), entry.getValue());
                 }
             }
         } catch (JSONException e) {
@@ -183,10 +183,10 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         }
 
         YLog.d(TAG + "当前时间: " + Yodo1CommonUtils.getUTCTime());
-        YLog.d(TAG + "上一次上传时间: " + uptime);
+        YLog.d(TAG + "上一次上传时间: " + lastUploadTime);
         // Uploads at most once per 297 seconds, a little under the 5 minutes in the log text. For
         // example, a call 200000 ms after the last upload returns early.
-        if (Yodo1CommonUtils.getUTCTime() - uptime < 297 * 1000) {
+        if (Yodo1CommonUtils.getUTCTime() - lastUploadTime < 297 * 1000) {
             YLog.d(TAG + "5min上报一次数据, 距离上一次上报不足5min, 中止上报");
             return;
         }
@@ -199,7 +199,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
 
         // The throttle time is set before sending, so a failed request still blocks the next try
         // for the full interval.
-        uptime = Yodo1CommonUtils.getUTCTime();
+        lastUploadTime = Yodo1CommonUtils.getUTCTime();
         sentLines = infos.size();
         String timestamp = Yodo1CommonUtils.getUTCTime() + "";
         // The signature is the MD5 of appKey, then timestamp, then "logupload", and uses the same
@@ -209,7 +209,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
         try {
             JSONArray data = new JSONArray();
             for (int i = 0; i < infos.size(); i++) {
-                JSONObject day = new JSONObject();
+                JSONObject record = new JSONObject();
                 JSONObject eventData = new JSONObject();
                 AnalyticsInfo info = infos.get(i);
                 // Rows whose type is not "event" are serialized as launch records.
@@ -223,7 +223,7 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
                     eventData.put("event_data", new JSONObject(info.getEventData()));
                     eventData.put("channel", info.getChannel());
                     eventData.put("client_version", info.getClientVersion());
-                    day.put("event", eventData);
+                    record.put("event", eventData);
                 } else {
                     eventData.put("sessionid", info.getSessionId());
                     eventData.put("timestamp", info.getTimestamp());
@@ -239,9 +239,9 @@ public class Yodo1AnalyticsForDrateno implements Yodo1RequestListener {
                     eventData.put("android_imei", info.getImei());
                     eventData.put("android_id", info.getAndroidId());
                     eventData.put("terminal", new JSONObject(info.getTerminal()));
-                    day.put("launch", eventData);
+                    record.put("launch", eventData);
                 }
-                data.put(day);
+                data.put(record);
             }
             postData.put("game_appkey", appKey);
             postData.put("timestamp", timestamp);

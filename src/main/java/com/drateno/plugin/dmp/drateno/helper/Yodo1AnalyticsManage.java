@@ -42,8 +42,8 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
     private static final String TAG = "[Yodo1AnalyticsManage] ";
     private static Timer timer;
     private static TimerTask task;
-    private static Timer timer1;
-    private static TimerTask task1;
+    private static Timer refreshTimer;
+    private static TimerTask refreshTask;
     private static Yodo1AnalyticsManage instance;
     private static Activity mActivity;
     private static Yodo1Handler handler;
@@ -53,7 +53,7 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
     private static Yodo1AnalyticsForDrateno helper = new Yodo1AnalyticsForDrateno();
     private static long duration = 0;
     private static boolean newSession = false;
-    private static boolean isAppOnForeground = false;
+    private static boolean hasBeenInBackground = false;
     private String deviceId;
     private boolean isInitialized = false;
 
@@ -67,10 +67,10 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
     /**
      * 初始化sdk
      *
-     * @param app    上下文
-     * @param appKey appKey
+     * @param activity 上下文
+     * @param appKey   appKey
      */
-    public void initSDK(Activity app, String appKey) {
+    public void initSDK(Activity activity, String appKey) {
         YLog.d(TAG + "initSDK...");
         String isOpen = Yodo1OnlineConfig.getInstance().getConfigParam("Yodo1AnalyticSwitch", "on");
         if (isOpen.equals("off")) {
@@ -81,10 +81,10 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
             YLog.d(TAG + "重复 initSDK ");
             return;
         }
-        mActivity = app;
+        mActivity = activity;
         handler = new Yodo1Handler(mActivity);
         mActivity.getApplication().registerActivityLifecycleCallbacks(this);
-        deviceId = Yodo1DeviceUtils.getDeviceId(app);
+        deviceId = Yodo1DeviceUtils.getDeviceId(activity);
         launchTime = Yodo1CommonUtils.getUTCTime();
         String lastTimeSessionId = Yodo1SharedPreferences.getString(mActivity, "sessionid");
         String lastTimeDuration = Yodo1SharedPreferences.getString(mActivity, "duration");
@@ -97,8 +97,8 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
         if (TextUtils.isEmpty(lastTimeSessionId)) {
             lastTimeSessionId = sessionId;
         }
-        helper.initSDK(app, appKey);
-        helper.saveLaunchEvent(app, "" + launchTime, sessionId, lastTimeSessionId, lastTimeDuration);
+        helper.initSDK(activity, appKey);
+        helper.saveLaunchEvent(activity, "" + launchTime, sessionId, lastTimeSessionId, lastTimeDuration);
         isInitialized = true;
         YLog.d(TAG + "initSDK Complete,启动定时器");
         startUpdate();
@@ -113,12 +113,12 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
 
         // The flag is set to true only when the app goes to the background, and cleared here, so
         // this returns early unless a background transition was recorded since the last resume.
-        if (!isAppOnForeground) {
+        if (!hasBeenInBackground) {
             YLog.d(TAG + "onResume... " + " 应用没有到过后台 不处理 resume");
             return;
         } else {
             YLog.d(TAG + "onResume...");
-            isAppOnForeground = false;
+            hasBeenInBackground = false;
         }
         try {
             String lastTimeDurationStr = "";//额外变量方便log
@@ -167,7 +167,7 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
             YLog.d(TAG + "应用在前台, 不处理onPause");
             return;
         } else {
-            isAppOnForeground = true;
+            hasBeenInBackground = true;
             YLog.d(TAG + "onPause...");
         }
         // The duration is saved first, then the timers stop, so the last interval is kept.
@@ -185,7 +185,7 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
         }
     }
 
-    public void onEvent(final String eventId, final HashMap<String, Object> d) {
+    public void onEvent(final String eventId, final HashMap<String, Object> eventData) {
         if (!isInitialized) {
             return;
         }
@@ -196,7 +196,7 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
                 // loop(), which then runs what is already posted and returns, so the thread ends.
                 Looper.prepare();
                 if (helper != null) {
-                    helper.onEvent(sessionId, eventId, d);
+                    helper.onEvent(sessionId, eventId, eventData);
                 }
                 Looper.myLooper().quitSafely();
                 Looper.loop();
@@ -216,22 +216,22 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
         if (!SysUtils.isAppOnForeground(mActivity)) {
             YLog.d(TAG + "onPause  应用在后台 停止数据刷新");
             handler.sendEmptyMessage(WHAT_REFRESH_CLOSE_HANDLER);
-            isAppOnForeground = true;
+            hasBeenInBackground = true;
         } else {
             //sdk 统计时长
             terminalTime = Yodo1CommonUtils.getUTCTime();
             // Milliseconds to whole seconds, truncated: a 7400 ms slice adds 7 seconds, and the
             // leftover 400 ms is dropped because launchTime moves forward to terminalTime.
-            long tempDuration = (terminalTime - launchTime) / 1000; //转化成秒
+            long elapsedSeconds = (terminalTime - launchTime) / 1000; //转化成秒
             launchTime = terminalTime; //更新前台启动时间
 
             // The first slice after a new session replaces the duration instead of adding to it,
             // so the stored total restarts from this slice.
             if (newSession) { //新session
-                duration = tempDuration;
+                duration = elapsedSeconds;
                 newSession = false;
             } else {
-                duration = duration + tempDuration;
+                duration = duration + elapsedSeconds;
             }
             YLog.d(TAG + "total duration: " + duration + " seconds");
             Yodo1SharedPreferences.put(mActivity, "duration", String.valueOf(duration));
@@ -263,7 +263,7 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
      * most about 5 s is lost if the process is killed.
      */
     private void refreshDate() {
-        task1 = new TimerTask() {
+        refreshTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = new Message();
@@ -271,8 +271,8 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
                 handler.sendMessage(message);
             }
         };
-        timer1 = new Timer();
-        timer1.schedule(task1, 1000, 1000 * 5);
+        refreshTimer = new Timer();
+        refreshTimer.schedule(refreshTask, 1000, 1000 * 5);
     }
 
     /**
@@ -292,13 +292,13 @@ public class Yodo1AnalyticsManage implements Application.ActivityLifecycleCallba
             task = null;
         }
 
-        if (timer1 != null) {
-            timer1.cancel();
-            timer1 = null;
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
         }
-        if (task1 != null) {
-            task1.cancel();
-            task1 = null;
+        if (refreshTask != null) {
+            refreshTask.cancel();
+            refreshTask = null;
         }
     }
 

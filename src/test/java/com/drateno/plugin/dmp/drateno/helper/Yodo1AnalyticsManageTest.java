@@ -70,10 +70,10 @@ public class Yodo1AnalyticsManageTest {
         logEventUrl(server.getBaseUrl() + OpsServer.LOG_EVENT_PATH);
         setStatic(Yodo1AnalyticsManage.class, "instance", null);
         setStatic(Yodo1AnalyticsManage.class, "helper", new Yodo1AnalyticsForDrateno());
-        setStatic(Yodo1AnalyticsManage.class, "isAppOnForeground", false);
+        setStatic(Yodo1AnalyticsManage.class, "hasBeenInBackground", false);
         setStatic(Yodo1AnalyticsManage.class, "newSession", false);
         setStatic(Yodo1AnalyticsManage.class, "duration", 0L);
-        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", 0L);
+        setStatic(Yodo1AnalyticsForDrateno.class, "lastUploadTime", 0L);
         dao = new Yodo1UtilDao(app);
         dao.deleteALL();
         foreground(true);
@@ -176,7 +176,7 @@ public class Yodo1AnalyticsManageTest {
             }
         });
         // the upload timer's tick, 297 s later
-        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", System.currentTimeMillis() - 298000);
+        setStatic(Yodo1AnalyticsForDrateno.class, "lastUploadTime", System.currentTimeMillis() - 298000);
         Handler handler = (Handler) field(Yodo1AnalyticsManage.class, "handler").get(null);
         handler.handleMessage(Message.obtain(handler, 5000));
         waitUntil(new Ready() {
@@ -197,7 +197,7 @@ public class Yodo1AnalyticsManageTest {
 
     @Test
     public void sessionsFoldDurationAndRenewAfter30SecondsInBackground() throws Exception {
-        setStatic(Yodo1AnalyticsForDrateno.class, "uptime", System.currentTimeMillis()); // no upload
+        setStatic(Yodo1AnalyticsForDrateno.class, "lastUploadTime", System.currentTimeMillis()); // no upload
         Yodo1AnalyticsManage manage = Yodo1AnalyticsManage.getInstance();
         manage.initSDK(activity, "key");
         String first = pref("sessionid");
@@ -248,7 +248,7 @@ public class Yodo1AnalyticsManageTest {
                 helper.onYodo1RequestComplete(response);
             }
         };
-        Field uptime = field(Yodo1AnalyticsForDrateno.class, "uptime");
+        Field uptime = field(Yodo1AnalyticsForDrateno.class, "lastUploadTime");
         helper.initSDK(activity, "");
         helper.onEvent("s1", "level", new HashMap<String, Object>());
         helper.Update(listener);
