@@ -51,19 +51,19 @@ public class ShareAdapterBase implements ShareLifecycle {
 
         // Weixin order: "TXWX", then "WECHAT", then "AndroidSystem".
         if (type == Yodo1SNSType.Yodo1SNSTypeWeixinContacts || type == Yodo1SNSType.Yodo1SNSTypeWeixinMoments) {
-            ShareAdapterBase shareAdapterWeixinAhliance = Yodo1ShareAdapterFactory.getInstance().getShareAdapter("TXWX");
-            if (shareAdapterWeixinAhliance != null) {
+            ShareAdapterBase shareAdapterTXWX = Yodo1ShareAdapterFactory.getInstance().getShareAdapter("TXWX");
+            if (shareAdapterTXWX != null) {
                 // The chosen adapter is expected to override shareTo. If it runs this base version
                 // with the same type, it looks itself up again and recurses without end.
-                shareAdapterWeixinAhliance.shareTo(activity, type, shareInfo, callback);
+                shareAdapterTXWX.shareTo(activity, type, shareInfo, callback);
             } else {
                 //  微信的分享插件没有引入
                 YLog.i("微信渠道的分享插件没有引入 " + type + ", 尝试微信SDK ...");
 
                 //  微信分享插件
-                ShareAdapterBase shareAdapterTXWX = Yodo1ShareAdapterFactory.getInstance().getShareAdapter("WECHAT");
-                if (shareAdapterTXWX != null) {
-                    shareAdapterTXWX.shareTo(activity, type, shareInfo,callback);
+                ShareAdapterBase shareAdapterWechat = Yodo1ShareAdapterFactory.getInstance().getShareAdapter("WECHAT");
+                if (shareAdapterWechat != null) {
+                    shareAdapterWechat.shareTo(activity, type, shareInfo,callback);
                 } else {
                     YLog.i("微信SDK的分享插件没有引入 " + type + ", 尝试系统分享 ...");
 
@@ -75,7 +75,7 @@ public class ShareAdapterBase implements ShareLifecycle {
                         YLog.i("系统分享插件没有引入 " + type);
 
                         //  没有任何插件,直接返回失败
-                        callback.onResult(2, "分享插件没有引入", type);
+                        callback.onResult(Yodo1ShareCallback.CODE_FAILED, "分享插件没有引入", type);
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class ShareAdapterBase implements ShareLifecycle {
                     YLog.i("系统分享插件没有引入 " + type);
 
                     //  没有任何插件,直接返回失败
-                    callback.onResult(2, "分享插件没有引入", type);
+                    callback.onResult(Yodo1ShareCallback.CODE_FAILED, "分享插件没有引入", type);
                 }
             }
         }
@@ -116,7 +116,7 @@ public class ShareAdapterBase implements ShareLifecycle {
                     YLog.i("系统分享插件没有引入 " + type);
 
                     //  没有任何插件,直接返回失败
-                    callback.onResult(2, "分享插件没有引入", type);
+                    callback.onResult(Yodo1ShareCallback.CODE_FAILED, "分享插件没有引入", type);
                 }
             }
         }
@@ -130,13 +130,13 @@ public class ShareAdapterBase implements ShareLifecycle {
                 YLog.i("系统分享插件没有引入 " + type);
 
                 //  没有任何插件,直接返回失败
-                callback.onResult(2, "分享插件没有引入", type);
+                callback.onResult(Yodo1ShareCallback.CODE_FAILED, "分享插件没有引入", type);
             }
 
         } else {
             // Code 2 covers both a missing plugin and an unsupported type; only the message text
             // tells them apart.
-            callback.onResult(2, "不支持该渠道分享", type);
+            callback.onResult(Yodo1ShareCallback.CODE_FAILED, "不支持该渠道分享", type);
         }
     }
 

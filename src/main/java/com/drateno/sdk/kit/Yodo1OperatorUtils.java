@@ -51,8 +51,7 @@ public class Yodo1OperatorUtils {
         // A SIM reported as absent, or an IMSI too short to hold the code, gives null.
         if (IMSI != null && IMSI.length() >= 5 && telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT) {
             // Returns the first five characters of the IMSI, for example "46000…" gives "46000".
-            String mProvidersName = IMSI.substring(0, 5);
-            return mProvidersName;
+            return IMSI.substring(0, 5);
         } else {
             return null;
         }

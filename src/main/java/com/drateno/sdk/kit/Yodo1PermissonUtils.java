@@ -12,10 +12,7 @@ import com.drateno.sdk.base.android.Yodo1BaseUtils;
  * 权限检查统一封装类
  */
 public class Yodo1PermissonUtils {
-    /**
-     * Same string as Manifest.permission.READ_PHONE_STATE.
-     */
-    public static final String READ_PHONE_STATE = "android.permission.READ_PHONE_STATE";
+    public static final String READ_PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
 
     /**
      * Permissions asked for by requestPermisson, all in one request.
@@ -59,17 +56,17 @@ public class Yodo1PermissonUtils {
      */
     public static boolean hasPermission(Context cxt,String[] permissions){
         // Stops at the first permission that is not granted. An empty array gives true.
-        boolean getPermission = true;
+        boolean allGranted = true;
         for (String permission:permissions){
             boolean result = Yodo1BaseUtils.checkSelfPermission(cxt, permission);
             if (!result){
-                getPermission = false;
-                return  getPermission;
+                allGranted = false;
+                return  allGranted;
             }else {
-                getPermission = true;
+                allGranted = true;
             }
         }
-        return getPermission;
+        return allGranted;
     }
 
     /**
@@ -78,18 +75,18 @@ public class Yodo1PermissonUtils {
     public static boolean hasPermissionForManifest(Context cxt,String[] permissions){
         // Same rule as hasPermission(Context, String[]), but checked through PackageManager
         // against cxt.getPackageName(). An empty array gives true.
-        boolean getPermission = true;
+        boolean allGranted = true;
         for (String permission:permissions){
             int permissionCode = cxt.getPackageManager().checkPermission(permission, cxt
                     .getPackageName());
             if (permissionCode != PackageManager.PERMISSION_GRANTED){
-                getPermission = false;
-                return  getPermission;
+                allGranted = false;
+                return  allGranted;
             }else {
-                getPermission = true;
+                allGranted = true;
             }
         }
-        return getPermission;
+        return allGranted;
     }
 
     /**

@@ -42,18 +42,18 @@ public class Yodo1PropertiesUtils {
      *
      * @return 返回文件中值的集合，key-value
      */
-    public static Properties getPropertiesFromRaw(Context context, int properties) {
+    public static Properties getPropertiesFromRaw(Context context, int resId) {
         // Returns null when the id is not positive, and when load fails with IOException. Any
         // other exception leaves the new Properties partly or fully empty.
         Properties pro = null;
         InputStream is = null;
         try {
-            if (properties > 0) {
+            if (resId > 0) {
                 pro = new Properties();
-                is = context.getResources().openRawResource(properties);
+                is = context.getResources().openRawResource(resId);
                 pro.load(is);
             } else {
-                YLog.d("res not found : " + properties);
+                YLog.d("res not found : " + resId);
             }
         } catch (IOException e) {
             e.printStackTrace();
