@@ -260,14 +260,14 @@ public class Yodo1UIHelper {
             @Override
             public void onSuccess(int code, String result, JSONObject jsonData) {
                 // An answer without "data" or its "license_info" is handled as a failed request.
-                JSONObject jsDate = jsonData.optJSONObject("data");
-                if (jsDate == null || jsDate.optJSONArray("license_info") == null) {
+                JSONObject data = jsonData.optJSONObject("data");
+                if (data == null || data.optJSONArray("license_info") == null) {
                     onFailure(code, result);
                     return;
                 }
-                int child_age_limit = jsDate.optInt("child_age_limit");
-                boolean open_switch = jsDate.optBoolean("open_switch");
-                JSONArray license_infos = jsDate.optJSONArray("license_info");
+                int child_age_limit = data.optInt("child_age_limit");
+                boolean open_switch = data.optBoolean("open_switch");
+                JSONArray license_infos = data.optJSONArray("license_info");
                 String license_info_term = "";
                 String license_term_version = "";
                 String license_info_privacy = "";
@@ -519,26 +519,26 @@ public class Yodo1UIHelper {
         String str_trems = RR.stringTo(mContext, "drateno_string_protocol_term").trim();
         String str_privacy = RR.stringTo(mContext, "drateno_string_protocol_privacy").trim();
 
-        String str1 = "";
-        String str2 = "";
-        String str3 = "";
-        String str4 = "";
+        String textBeforeTerms = "";
+        String textAfterTerms = "";
+        String textBetweenLinks = "";
+        String textAfterPrivacy = "";
 
         // split takes a regex, so the term label is matched as a pattern. The message must contain
-        // it, otherwise temp1 has one element and reading temp1[1] throws.
-        String[] temp1 = str_txt.split(str_trems);
-        str1 = temp1[0];
-        str2 = temp1[1];
+        // it, otherwise partsAroundTerms has one element and reading partsAroundTerms[1] throws.
+        String[] partsAroundTerms = str_txt.split(str_trems);
+        textBeforeTerms = partsAroundTerms[0];
+        textAfterTerms = partsAroundTerms[1];
 
-        // If the privacy label is missing or ends the text, temp2 has one element and str4 stays
+        // If the privacy label is missing or ends the text, partsAroundPrivacy has one element and textAfterPrivacy stays
         // empty, so nothing trails the privacy link.
-        String[] temp2 = str2.split(str_privacy);
-        str3 = temp2[0];
-        if (temp2.length > 1)
-            str4 = temp2[1];
+        String[] partsAroundPrivacy = textAfterTerms.split(str_privacy);
+        textBetweenLinks = partsAroundPrivacy[0];
+        if (partsAroundPrivacy.length > 1)
+            textAfterPrivacy = partsAroundPrivacy[1];
 
 
-        uc_msg.setText(str1);
+        uc_msg.setText(textBeforeTerms);
 
         SpannableString clickString = new SpannableString(str_trems);
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -559,7 +559,7 @@ public class Yodo1UIHelper {
         // The span covers the whole label so the entire inserted label is clickable.
         clickString.setSpan(clickableSpan, 0, clickString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         uc_msg.append(clickString);
-        uc_msg.append(new SpannableString((String) str3));
+        uc_msg.append(new SpannableString(textBetweenLinks));
 
         SpannableString clickString2 = new SpannableString(str_privacy);
         ClickableSpan clickableSpan2 = new ClickableSpan() {
@@ -579,8 +579,8 @@ public class Yodo1UIHelper {
         };
         clickString2.setSpan(clickableSpan2, 0, clickString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         uc_msg.append(clickString2);
-        if (!TextUtils.isEmpty(str4)) {
-            uc_msg.append((String) str4);
+        if (!TextUtils.isEmpty(textAfterPrivacy)) {
+            uc_msg.append(textAfterPrivacy);
         }
         // Spans only react to taps once LinkMovementMethod is set.
         uc_msg.setMovementMethod(LinkMovementMethod.getInstance());
@@ -638,22 +638,22 @@ public class Yodo1UIHelper {
         String str_trems = RR.stringTo(mContext, "drateno_string_protocol_term").trim();
         String str_privacy = RR.stringTo(mContext, "drateno_string_protocol_privacy").trim();
 
-        String str1 = "";
-        String str2 = "";
-        String str3 = "";
-        String str4 = "";
+        String textBeforeTerms = "";
+        String textAfterTerms = "";
+        String textBetweenLinks = "";
+        String textAfterPrivacy = "";
 
-        String[] temp1 = str_txt.split(str_trems);
-        str1 = temp1[0];
-        str2 = temp1[1];
+        String[] partsAroundTerms = str_txt.split(str_trems);
+        textBeforeTerms = partsAroundTerms[0];
+        textAfterTerms = partsAroundTerms[1];
 
-        String[] temp2 = str2.split(str_privacy);
-        str3 = temp2[0];
-        if (temp2.length > 1)
-            str4 = temp2[1];
+        String[] partsAroundPrivacy = textAfterTerms.split(str_privacy);
+        textBetweenLinks = partsAroundPrivacy[0];
+        if (partsAroundPrivacy.length > 1)
+            textAfterPrivacy = partsAroundPrivacy[1];
 
 
-        uc_msg.setText(str1);
+        uc_msg.setText(textBeforeTerms);
 
         SpannableString clickString = new SpannableString(str_trems);
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -672,7 +672,7 @@ public class Yodo1UIHelper {
         };
         clickString.setSpan(clickableSpan, 0, clickString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         uc_msg.append(clickString);
-        uc_msg.append(new SpannableString((String) str3));
+        uc_msg.append(new SpannableString(textBetweenLinks));
 
         SpannableString clickString2 = new SpannableString(str_privacy);
         ClickableSpan clickableSpan2 = new ClickableSpan() {
@@ -692,8 +692,8 @@ public class Yodo1UIHelper {
         };
         clickString2.setSpan(clickableSpan2, 0, clickString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         uc_msg.append(clickString2);
-        if (!TextUtils.isEmpty(str4)) {
-            uc_msg.append((String) str4);
+        if (!TextUtils.isEmpty(textAfterPrivacy)) {
+            uc_msg.append(textAfterPrivacy);
         }
 
         uc_msg.setMovementMethod(LinkMovementMethod.getInstance());
@@ -705,10 +705,10 @@ public class Yodo1UIHelper {
         });
     }
 
-    private void goWebView(Context mContext, String msg) {
+    private void goWebView(Context mContext, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Any empty URL opens the terms link, including one meant for privacy.
-        Uri uri = Uri.parse(TextUtils.isEmpty(msg) ? YPrivacyUtils.getTermsLicense(mContext) : msg);
+        Uri uri = Uri.parse(TextUtils.isEmpty(url) ? YPrivacyUtils.getTermsLicense(mContext) : url);
         intent.setData(uri);
         try {
             /**

@@ -185,8 +185,7 @@ public class YBitmapUtils {
         float widthRatio = p_width / (float)WIDTH_BASIC;
         float heightRatio = p_height / (float)HEIGHT_BASIC;
         double ratio = Math.min(widthRatio, heightRatio);
-        long _size = Math.round((size * ratio));
-        return (int) _size;
+        return (int) Math.round((size * ratio));
     }
 
     /**
@@ -198,12 +197,10 @@ public class YBitmapUtils {
      */
     public static long getTextSize(int width, int height) {
         // Base size 30 at 1024, scaled by the smaller axis ratio; a 2048x3072 canvas gives 60.
-        long text_size;
         float widthRatio = width / (float)WIDTH_BASIC;
         float heightRatio = height / (float)HEIGHT_BASIC;
         double ratio = Math.min(widthRatio, heightRatio);
-        text_size = Math.round((30 * ratio));
-        return text_size;
+        return Math.round((30 * ratio));
     }
 
     /**

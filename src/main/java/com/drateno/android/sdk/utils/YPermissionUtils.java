@@ -1,5 +1,6 @@
 package com.drateno.android.sdk.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,14 +25,14 @@ public class YPermissionUtils {
      * READ_PHONE_STATE.
      */
     private static String [] permissionList  = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    private static String [] permissionList2  = {
-            "android.permission.READ_PHONE_STATE",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"
+    private static String [] permissionListWithPhoneState  = {
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
     /**
@@ -51,7 +52,7 @@ public class YPermissionUtils {
             String channelCode = Yodo1Builder.getInstance().getChannelCode();
             //除GooglePlay之外的渠道额外申请电话状态权限
             if(!TextUtils.isEmpty(channelCode) && !channelCode.equals("GooglePlay")){
-                requestPermissions = permissionList2;
+                requestPermissions = permissionListWithPhoneState;
             }else{
                 requestPermissions = permissionList;
             }
@@ -89,33 +90,32 @@ public class YPermissionUtils {
 
     /**
      * 清单中已声明、在列表中且尚未授予的权限
-     * @param activity
-     * @param permission
+     * @param context
+     * @param declaredPermissions
      */
-    private static String[] getRequestPermission(Context activity, String[] permission, String [] permissionList) {
+    private static String[] getRequestPermission(Context context, String[] declaredPermissions, String [] permissionList) {
 
         // Only permissions declared in the manifest are returned, since undeclared ones cannot be
         // granted at runtime.
         final ArrayList<String> lst = new ArrayList<String>();
-        for (int i = 0; i < permission.length; i++) {
-            String str = permission[i];
+        for (int i = 0; i < declaredPermissions.length; i++) {
+            String declaredPermission = declaredPermissions[i];
             for (int m = 0; m < permissionList.length; m++) {
-                if (str.equals(permissionList[m])) {
-                    if (!Yodo1PermissonUtils.checkSelfPermission(activity, str)){
-                        lst.add(str);
-                        YLog.i("YPermissionUtils, getRequestPermission, add: " + str);
+                if (declaredPermission.equals(permissionList[m])) {
+                    if (!Yodo1PermissonUtils.checkSelfPermission(context, declaredPermission)){
+                        lst.add(declaredPermission);
+                        YLog.i("YPermissionUtils, getRequestPermission, add: " + declaredPermission);
                     }
                 }
             }
         }
 
         // Returns null rather than an empty array when every permission is already granted.
-        String [] ss = null;
+        String [] permissionsToRequest = null;
         if(lst.size() > 0){
-            String [] result = new String[lst.size()];
-            ss = lst.toArray(result);
+            permissionsToRequest = lst.toArray(new String[lst.size()]);
         }
-        return ss;
+        return permissionsToRequest;
     }
 
     /**
@@ -124,7 +124,7 @@ public class YPermissionUtils {
      */
     public static boolean requestedPermissions(final Activity context, final String [] array) {
         boolean ret = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             YLog.i("YPermissionUtils, Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT + ", 无需处理权限问题 ...");
         } else {
 

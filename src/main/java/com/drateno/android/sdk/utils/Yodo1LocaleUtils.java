@@ -63,14 +63,14 @@ public class Yodo1LocaleUtils {
     //获取当前设备默认语言
     public static Locale getCurrentLocale(Context pContext) {
         // From API 24 the first entry of the locale list is the user's primary language.
-        Locale _Locale;
+        Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            _Locale = pContext.getResources().getConfiguration().getLocales().get(0);
+            locale = pContext.getResources().getConfiguration().getLocales().get(0);
         } else {
-            _Locale = pContext.getResources().getConfiguration().locale;
+            locale = pContext.getResources().getConfiguration().locale;
         }
-        YLog.d("Yodo1LocaleUtils, 获取当前设备默认语言 : " + _Locale.getLanguage());
-        return _Locale;
+        YLog.d("Yodo1LocaleUtils, 获取当前设备默认语言 : " + locale.getLanguage());
+        return locale;
     }
 
     /**
@@ -85,7 +85,7 @@ public class Yodo1LocaleUtils {
             Resources resources = pContext.getResources();
             DisplayMetrics dm = resources.getDisplayMetrics();
             Configuration config = resources.getConfiguration();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(localeLanguage);
             } else {
                 config.locale = localeLanguage;

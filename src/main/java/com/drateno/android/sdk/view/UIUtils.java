@@ -192,7 +192,7 @@ public class UIUtils {
 
             case ANIM_SLIDE_TO_TOP:
 
-                anim = (Animation)new TranslateAnimation(
+                anim = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                         Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
                         -1);
@@ -201,7 +201,7 @@ public class UIUtils {
                 anim.setDuration(500);
                 break;
             case ANIM_SLIDE_FROM_LEFT:
-                anim = (Animation)new TranslateAnimation(
+                anim = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, -0.7f, Animation.RELATIVE_TO_SELF, 0,
                         Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
                 anim.setDuration(150);
@@ -210,12 +210,12 @@ public class UIUtils {
                 break;
             case ANIM_SPIN:
                 // Ten full turns (3600 degrees) in 20000 ms is 2 seconds per turn, repeated with
-                // no end because the repeat count is -1.
+                // no end because the repeat count is Animation.INFINITE.
                 anim = new RotateAnimation(0f, 3600f * 1f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                         RotateAnimation.RELATIVE_TO_SELF, 0.5f);
                 anim.setInterpolator(new LinearInterpolator());
-                anim.setRepeatCount(-1);
+                anim.setRepeatCount(Animation.INFINITE);
                 anim.setDuration(20000);
                 break;
 
@@ -316,8 +316,7 @@ public class UIUtils {
             // 隐藏软键盘
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 }

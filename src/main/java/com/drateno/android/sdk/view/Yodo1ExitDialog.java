@@ -29,7 +29,7 @@ public class Yodo1ExitDialog {
                 RR.stringTo(activity, "drateno_string_dialog_btn_yes"),
                 new Dialog.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (callback != null) {
                             callback.onResult(1,
@@ -78,15 +78,15 @@ public class Yodo1ExitDialog {
      */
     public static void dialog(final Activity activity,
                               final ChannelSDKCallback callback) {
-        final MaterialDialog mMaterialDialog = new MaterialDialog(activity);
-        mMaterialDialog
+        final MaterialDialog materialDialog = new MaterialDialog(activity);
+        materialDialog
                 .setTitle(RR.stringTo(activity, "drateno_string_exit_title"))
                 .setPositiveButton(
                         RR.stringTo(activity, "drateno_string_exit_yes"),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mMaterialDialog.dismiss();
+                                materialDialog.dismiss();
                                 if (callback != null) {
                                     callback.onResult(
                                             1, 0,
@@ -98,7 +98,7 @@ public class Yodo1ExitDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mMaterialDialog.dismiss();
+                        materialDialog.dismiss();
                         if (callback != null) {
                             callback.onResult(2, 0, "");
                         }
@@ -118,7 +118,7 @@ public class Yodo1ExitDialog {
                             }
                             // The result is reported before the dismiss, and only on the first
                             // back key-down.
-                            mMaterialDialog.dismiss();
+                            materialDialog.dismiss();
                         }
                         return false;
                     }

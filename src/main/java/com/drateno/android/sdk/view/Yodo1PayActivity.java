@@ -119,40 +119,40 @@ public class Yodo1PayActivity extends Activity {
 		for (int i = 0; i < this.arr_payTypes.length; i++) {
 			if (this.arr_payTypes[i] == PayType.alipay.val()
 					&& isChannelLoaded(PayType.alipay)) {
-				Yodo1CashierGridViewAdapter.PayTypeBean otBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
-				otBean.image = RR
+				Yodo1CashierGridViewAdapter.PayTypeBean payTypeBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
+				payTypeBean.image = RR
 						.drawable(this, "drateno_sdk_cashier_paytype_icon_alipay");
-				otBean.name = RR.stringTo(this,
+				payTypeBean.name = RR.stringTo(this,
 						"drateno_string_cashier_paytype_name_alipay");
-				otBean.payType = Yodo1PayViewCallback.Platform.ALIPAY;
-				data.add(otBean);
+				payTypeBean.payType = Yodo1PayViewCallback.Platform.ALIPAY;
+				data.add(payTypeBean);
 			} else if (this.arr_payTypes[i] == PayType.wechat.val()
 					&& isChannelLoaded(PayType.wechat)) {
-				Yodo1CashierGridViewAdapter.PayTypeBean otBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
-				otBean.image = RR
+				Yodo1CashierGridViewAdapter.PayTypeBean payTypeBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
+				payTypeBean.image = RR
 						.drawable(this, "drateno_sdk_cashier_paytype_icon_wechat");
-				otBean.name = RR.stringTo(this,
+				payTypeBean.name = RR.stringTo(this,
 						"drateno_string_cashier_paytype_name_wechat");
-				otBean.payType = Yodo1PayViewCallback.Platform.WECHAT;
-				data.add(otBean);
+				payTypeBean.payType = Yodo1PayViewCallback.Platform.WECHAT;
+				data.add(payTypeBean);
 			} else if (this.arr_payTypes[i] == PayType.carriers.val()
 					&& isChannelLoaded(PayType.carriers)) {
-				Yodo1CashierGridViewAdapter.PayTypeBean otBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
-				otBean.image = RR.drawable(this,
+				Yodo1CashierGridViewAdapter.PayTypeBean payTypeBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
+				payTypeBean.image = RR.drawable(this,
 						"drateno_sdk_cashier_paytype_icon_carriers");
-				otBean.name = RR.stringTo(this,
+				payTypeBean.name = RR.stringTo(this,
 						"drateno_string_cashier_paytype_name_carriers");
-				otBean.payType = Yodo1PayViewCallback.Platform.CARRIER;
-				data.add(otBean);
+				payTypeBean.payType = Yodo1PayViewCallback.Platform.CARRIER;
+				data.add(payTypeBean);
 			} else if (this.arr_payTypes[i] == PayType.channel.val()
 					&& isChannelLoaded(PayType.channel)) {
-				Yodo1CashierGridViewAdapter.PayTypeBean otBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
-				otBean.image = RR.drawable(this,
+				Yodo1CashierGridViewAdapter.PayTypeBean payTypeBean = new Yodo1CashierGridViewAdapter.PayTypeBean();
+				payTypeBean.image = RR.drawable(this,
 						"drateno_sdk_cashier_paytype_icon_channel");
-				otBean.name = RR.stringTo(this,
+				payTypeBean.name = RR.stringTo(this,
 						"drateno_string_cashier_paytype_name_channel");
-				otBean.payType = Yodo1PayViewCallback.Platform.CHANNEL;
-				data.add(otBean);
+				payTypeBean.payType = Yodo1PayViewCallback.Platform.CHANNEL;
+				data.add(payTypeBean);
 			}
 		}
 	}
@@ -196,7 +196,7 @@ public class Yodo1PayActivity extends Activity {
 		gv_btns.setAdapter(adapter);
 		gv_btns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 				YLog.i("item click, index = " + index);
 			}
 		});
@@ -217,13 +217,12 @@ public class Yodo1PayActivity extends Activity {
 
 	
 	private boolean callPay(Yodo1PayViewCallback.Platform payType) {
-		boolean suc = false;
 		// 为避免用户重复提交支付订单，限制1s内不做重复支付
 		long curTime = System.currentTimeMillis();
 		// Clicks under 1000 ms after the last accepted one are ignored; a click at 1500 ms after
 		// one at 0 goes through.
 		if (curTime - clickPayTime < 1000) {
-			return suc;
+			return false;
 		}
 		// Recorded before the network check, so a click that fails for lack of network still
 		// starts the 1 s wait.
@@ -234,7 +233,7 @@ public class Yodo1PayActivity extends Activity {
 					Yodo1PayActivity.this,
 					RR.stringTo(Yodo1PayActivity.this,
 							"drateno_string_network_error"));
-			return suc;
+			return false;
 		}
 
 		PayType type = null;
@@ -267,7 +266,7 @@ public class Yodo1PayActivity extends Activity {
 
 		// Also returns true for the unknown type branch, which has already called finish, so
 		// finish is called twice.
-		return suc = true;
+		return true;
 	}
 
 

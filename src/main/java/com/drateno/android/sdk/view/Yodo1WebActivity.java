@@ -37,7 +37,7 @@ public class Yodo1WebActivity extends Activity {
         Intent intent = getIntent();
         // Theme and window flags are applied before setContentView, since a theme set after the
         // content is inflated would not style it.
-        handleParams1(intent);
+        handleWindowParams(intent);
         setContentView(RR.layout(this, "drateno_web_layout"));
 
         // 设置Web
@@ -83,7 +83,7 @@ public class Yodo1WebActivity extends Activity {
 
     }
 
-    private void handleParams1(Intent intent) {
+    private void handleWindowParams(Intent intent) {
         if (intent != null) {
             if ("true".equalsIgnoreCase(intent.getStringExtra("isDialog"))) {
                 setTheme(RR.style(this, "Yodo1WebDialgStyle"));

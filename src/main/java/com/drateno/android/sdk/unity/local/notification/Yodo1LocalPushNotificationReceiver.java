@@ -56,26 +56,26 @@ public class Yodo1LocalPushNotificationReceiver extends BroadcastReceiver{
                         // If no launch activity is found the name is empty, Class.forName throws,
                         // and the catch below drops the notification silently.
                         Class<?> clazz = Class.forName(activityName);
-                        Intent intent1 = new Intent(context.getApplicationContext(), clazz);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+                        Intent launchIntent = new Intent(context.getApplicationContext(), clazz);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares
                         // one PendingIntent, so the latest intent extras replace earlier ones.
-                        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // The channel id falls back to 0 rather than the 1 used for notifyID, so
                         // an intent without "id" posts notification 1 on channel "0".
-                        String chanelId = String.valueOf(intent.getIntExtra("id", 0));
-                        String chanelNmae = chanelId;
+                        String channelId = String.valueOf(intent.getIntExtra("id", 0));
+                        String channelName = channelId;
                         // Channels exist only from API 26; creating an existing channel again is a
                         // no-op, so repeating this per broadcast is harmless.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             /* 创建一个NotificationChannel */
-                            NotificationChannel channel = new NotificationChannel(chanelId, chanelNmae, NotificationManager.IMPORTANCE_HIGH);
+                            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                             mManager.createNotificationChannel(channel);
                         }
 
-                        mManager.notify(notifyID, Yodo1KitUtils.getNotification(context, intent, pendingNotificationIntent, chanelId));
+                        mManager.notify(notifyID, Yodo1KitUtils.getNotification(context, intent, pendingNotificationIntent, channelId));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
