@@ -645,21 +645,21 @@ public class PaymentHelper {
                 .post(Yodo1OPSBuilder.getInstance().getReportOrderStatus(),
                         request.toJSONString(), new HttpStringListener() {
                             @Override
-                            public void onSuccess(int i, String s,
-                                                  JSONObject jsonObject) {
+                            public void onSuccess(int code, String msg,
+                                                  JSONObject response) {
                                 if (callback != null) {
                                     callback.onResult(
                                             Yodo1OpsCallback.ResultCode.Success,
-                                            s);
+                                            msg);
                                 }
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
                                 if (callback != null) {
                                     callback.onResult(
                                             Yodo1OpsCallback.ResultCode.Failed,
-                                            s);
+                                            msg);
                                 }
                             }
                         });
@@ -675,21 +675,21 @@ public class PaymentHelper {
                 .post(Yodo1OPSBuilder.getInstance().getGeneratorOrderId(),
                         request.toJSONString(), new HttpStringListener() {
                             @Override
-                            public void onSuccess(int i, String s,
-                                                  JSONObject jsonObject) {
+                            public void onSuccess(int code, String msg,
+                                                  JSONObject response) {
                                 if (callback != null) {
                                     callback.onResult(
                                             Yodo1OpsCallback.ResultCode.Success,
-                                            jsonObject.toString());
+                                            response.toString());
                                 }
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
                                 if (callback != null) {
                                     callback.onResult(
                                             Yodo1OpsCallback.ResultCode.Failed,
-                                            s);
+                                            msg);
                                 }
                             }
                         });
