@@ -248,17 +248,17 @@ public class Yodo1AnalyticsManageTest {
                 helper.onYodo1RequestComplete(response);
             }
         };
-        Field uptime = field(Yodo1AnalyticsForDrateno.class, "lastUploadTime");
+        Field lastUploadTime = field(Yodo1AnalyticsForDrateno.class, "lastUploadTime");
         helper.initSDK(activity, "");
         helper.onEvent("s1", "level", new HashMap<String, Object>());
         helper.Update(listener);
-        assertEquals(0L, uptime.get(null)); // no app key: nothing is sent
+        assertEquals(0L, lastUploadTime.get(null)); // no app key: nothing is sent
 
         OpsServer stopped = OpsServer.start();
         stopped.stop();
         logEventUrl(stopped.getBaseUrl() + OpsServer.LOG_EVENT_PATH);
         helper.initSDK(activity, "key");
-        uptime.set(null, System.currentTimeMillis() - 298000);
+        lastUploadTime.set(null, System.currentTimeMillis() - 298000);
         helper.Update(listener);
         waitUntil(new Ready() {
             public boolean ready() {
@@ -270,13 +270,13 @@ public class Yodo1AnalyticsManageTest {
 
         // at most one upload in 297 s
         long recent = System.currentTimeMillis() - 290000;
-        uptime.set(null, recent);
+        lastUploadTime.set(null, recent);
         helper.Update(listener);
-        assertEquals(recent, uptime.get(null));
+        assertEquals(recent, lastUploadTime.get(null));
 
         // an event stored while the upload is in flight is kept for the next one
         logEventUrl(server.getBaseUrl() + OpsServer.LOG_EVENT_PATH);
-        uptime.set(null, 0L);
+        lastUploadTime.set(null, 0L);
         helper.Update(new Yodo1RequestListener() {
             @Override
             public void onYodo1RequestComplete(Yodo1SDKResponse response) {
