@@ -772,8 +772,7 @@ public class Yodo1AdvertHelper {
 		}
 
 		// When mobile loading is off, preloading proceeds only on Wi-Fi.
-		if (!Yodo1Advert.loadAdForTypeMobile && Yodo1NetWorkUtils.getConnectedType(activity) != ConnectivityManager.TYPE_WIFI)
- {
+		if (!Yodo1Advert.loadAdForTypeMobile && Yodo1NetWorkUtils.getConnectedType(activity) != ConnectivityManager.TYPE_WIFI) {
 			YLog.v(TAG + "Load rewarded video ad failed, ads are no longer requested in non-wifi state.");
 			return;
 		}

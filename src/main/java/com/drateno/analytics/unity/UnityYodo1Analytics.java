@@ -156,9 +156,9 @@ public class UnityYodo1Analytics {
     }
 
     /**
-     * jsonObjectString must be a JSON object text. Each value is stored through getString, so numbers and
-     * nested objects arrive as strings: {"a":1} becomes a -> "1". A null or empty string sends the
-     * event with an empty map. Malformed JSON sends no event at all.
+     * jsonObjectString must be a JSON object text. Each value is stored through getString, so
+     * numbers and nested objects arrive as strings: {"a":1} becomes a -> "1". A null or empty
+     * string sends the event with an empty map. Malformed JSON sends no event at all.
      */
     public static void onCustomEvent(String eventName, String jsonObjectString) {
         YLog.d("Unity calls the android onCustomEvent method ...");

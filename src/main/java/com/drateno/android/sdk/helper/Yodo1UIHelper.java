@@ -530,8 +530,8 @@ public class Yodo1UIHelper {
         textBeforeTerms = partsAroundTerms[0];
         textAfterTerms = partsAroundTerms[1];
 
-        // If the privacy label is missing or ends the text, partsAroundPrivacy has one element and textAfterPrivacy stays
-        // empty, so nothing trails the privacy link.
+        // If the privacy label is missing or ends the text, partsAroundPrivacy has one element and
+        // textAfterPrivacy stays empty, so nothing trails the privacy link.
         String[] partsAroundPrivacy = textAfterTerms.split(str_privacy);
         textBetweenLinks = partsAroundPrivacy[0];
         if (partsAroundPrivacy.length > 1)
